@@ -1,0 +1,271 @@
+package com.cydator.gamehelper.ui;
+
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydator.base.BaseDialogFragment;
+import com.cydator.config.ViewConfig;
+import com.cydator.log.Logger;
+import com.cydator.permission.OverlayPermissionHelper;
+import com.cydator.resource.ResourceLoader;
+import com.cydator.sdk.common.base.inerface.GmtFeature;
+import com.cydator.sdk.gamehelper.widget.GmAcceleratorViewManager;
+import com.cydator.state.GlobalState;
+
+import java.io.File;
+
+/**
+ * Menu dialog listing up to four tool entries. The layout used depends on how many of them are
+ * enabled.
+ */
+public class BoxDialogFragment extends BaseDialogFragment {
+    /**
+     * When this is null or empty, no entry is enabled, no stub is inflated and only the close
+     * button works.
+     */
+    public static GmtFeature[] features;
+
+    @Override
+    public void setupViews() {
+        ImageView brandView = (ImageView) resourceFinder.findView(rootView, "gamehelper_box_brand");
+        ViewConfig viewConfig = GlobalState.viewConfig;
+        if (viewConfig != null) {
+            File brandFile = viewConfig.boxBrandImage;
+            if (brandFile != null) {
+                brandView.setImageBitmap(BitmapFactory.decodeFile(brandFile.getPath()));
+            }
+        }
+        // Counts the enabled entries and selects the layout branch below. Any value outside 1 to 4
+        // shows no entry. A feature listed twice is counted twice.
+        int count = 0;
+        ImageView closeView = (ImageView) resourceFinder.findView(rootView, "gamehelper_box_close");
+        ViewStub viewStub = (ViewStub) resourceFinder.findView(rootView, "gamehelper_box_vs_1");
+        ViewStub viewStub2 = (ViewStub) resourceFinder.findView(rootView, "gamehelper_box_vs_2");
+        boolean pipEnabled = false;
+        boolean screenRecordEnabled = false;
+        boolean autoClickEnabled = false;
+        boolean accelerateEnabled = false;
+        if (features != null) {
+            for (GmtFeature gmtFeature : features) {
+                // An entry is shown only when its GlobalState.viewConfig flag equals 1. Features
+                // not named in the switch are ignored.
+                switch (gmtFeature) {
+                    case SIMULATE_CLICK:
+                        autoClickEnabled = GlobalState.viewConfig.speedHeight == 1;
+                        if (autoClickEnabled) {
+                            count++;
+                        }
+                        break;
+                    case SPEED:
+                        accelerateEnabled = GlobalState.viewConfig.speedWidth == 1;
+                        if (accelerateEnabled) {
+                            count++;
+                        }
+                        break;
+                    case PIP:
+                        pipEnabled = GlobalState.viewConfig.speedMargin == 1;
+                        if (pipEnabled) {
+                            count++;
+                        }
+                        break;
+                    case SCREEN_RECORD:
+                        screenRecordEnabled = GlobalState.viewConfig.speedDisplayMode == 1;
+                        if (screenRecordEnabled) {
+                            count++;
+                        }
+                        break;
+                }
+
+            }
+        }
+        Logger.log(">>>>>>>>>>>>>>>> 可用功能数：" + count);
+        // Four entries use two rows of two. The second stub is switched to the two-item layout
+        // before inflate, while the first keeps the layout it already has.
+        if (count == 4) {
+            View inflate = viewStub.inflate();
+            viewStub2.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_double_item"));
+            View inflate2 = viewStub2.inflate();
+            bindDouble(inflate, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+            bindDouble(inflate2, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
+        } else if (count == 3) {
+            // Three entries put a pair on the first stub and the remaining one, with its long
+            // background, on the second. The second stub's own layout must contain the single-item
+            // ids.
+            View inflate3 = viewStub.inflate();
+            View inflate4 = viewStub2.inflate();
+            // The disabled entry decides the pair. When accelerate and auto-click are both on, the
+            // single entry is whichever of pip and screen record is on.
+            if (!accelerateEnabled) {
+                bindDouble(inflate3, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
+                bindSingle(inflate4, screenRecordItem(true), this::onOverlayClick);
+            } else if (!autoClickEnabled) {
+                bindDouble(inflate3, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
+                bindSingle(inflate4, screenRecordItem(true), this::onOverlayClick);
+            } else {
+                String[] accelerateItem = accelerateItem(false);
+                if (!pipEnabled) {
+                    bindDouble(inflate3, accelerateItem, this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+                    bindSingle(inflate4, screenRecordItem(true), this::onOverlayClick);
+                } else {
+                    bindDouble(inflate3, accelerateItem, this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+                    bindSingle(inflate4, pipItem(true), this::onHelpClick);
+                }
+            }
+        } else if (count == 2) {
+            // Two entries share one row. The checks follow the fixed order accelerate, auto-click,
+            // pip, screen record.
+            View inflate5 = viewStub.inflate();
+            if (accelerateEnabled && autoClickEnabled) {
+                bindDouble(inflate5, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+            } else if (accelerateEnabled && pipEnabled) {
+                bindDouble(inflate5, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
+            } else if (accelerateEnabled && screenRecordEnabled) {
+                bindDouble(inflate5, accelerateItem(false), this::onAccelerateClick, screenRecordItem(false), this::onOverlayClick);
+            } else if (autoClickEnabled && pipEnabled) {
+                bindDouble(inflate5, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
+            } else if (autoClickEnabled && screenRecordEnabled) {
+                bindDouble(inflate5, autoClickItem(false), this::onPermissionClick, screenRecordItem(false), this::onOverlayClick);
+            } else if (pipEnabled && screenRecordEnabled) {
+                bindDouble(inflate5, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
+            }
+        } else if (count == 1) {
+            // The layout must be set before inflate, because a ViewStub is replaced by its content
+            // once inflated.
+            viewStub.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_single_item"));
+            View inflate6 = viewStub.inflate();
+            if (accelerateEnabled) {
+                bindSingle(inflate6, accelerateItem(true), this::onAccelerateClick);
+            } else if (autoClickEnabled) {
+                bindSingle(inflate6, autoClickItem(true), this::onPermissionClick);
+            } else if (pipEnabled) {
+                bindSingle(inflate6, pipItem(true), this::onHelpClick);
+            } else if (screenRecordEnabled) {
+                bindSingle(inflate6, screenRecordItem(true), this::onOverlayClick);
+            }
+        }
+        // Wired in every branch, including when no entry is shown.
+        closeView.setOnClickListener(BoxDialogFragment.this::onCloseClick);
+    }
+
+    /**
+     * Dismisses first. Then shows the permission dialog only if overlay permission is missing and
+     * that dialog is not already added and visible, so a second copy is never stacked.
+     */
+    public final void onPermissionClick() {
+        dismissAllowingStateLoss();
+        if (!OverlayPermissionHelper.hasOverlayPermission(getActivity())) {
+            DialogFragment dialogFragment = OverlayPermissionHelper.permissionDialog;
+            boolean z = dialogFragment != null && dialogFragment.isAdded() && OverlayPermissionHelper.permissionDialog.isVisible();
+            if (!z) {
+                OverlayPermissionHelper.showPermissionDialog(getActivity(), null);
+            }
+        }
+    }
+
+    private void onCloseClick(View view) {
+        dismissAllowingStateLoss();
+    }
+
+    /**
+     * Item descriptor, in the order read by bindSingle and bindDouble: [0] background, [1]
+     * decoration, [2] title, [3] description, [4] description colour, [5] tag. z selects the long
+     * background used for a full-width single entry.
+     */
+    public static String[] accelerateItem(boolean z) {
+        return new String[]{z ? "gamehelper_accelerate_bg_long" : "gamehelper_accelerate_bg", "gamehelper_bg_box_accelerate_decoration", "加速器", "全局加速节省时间", "#FF00BCC6", "gamehelper_icon_accelerate_tag"};
+    }
+
+    public static String[] pipItem(boolean z) {
+        return new String[]{z ? "gamehelper_bg_pip_tag_long" : "gamehelper_bg_pip_tag_short", "gamehelper_bg_box_pip_decoration", "小窗模式", "游戏通过小窗模式后台运行", "#FF3D5795", "gamehelper_icon_pip_tag"};
+    }
+
+    public static String[] autoClickItem(boolean z) {
+        return new String[]{z ? "gamehelper_autoclick_bg_long" : "gamehelper_autoclick_bg", "gamehelper_bg_box_autoclick_decoration", "连点器", "自动点击解放双手", "#FFD1984A", "gamehelper_icon_autoclick_tag"};
+    }
+
+    public static String[] screenRecordItem(boolean z) {
+        return new String[]{z ? "gamehelper_screen_record_bg_long" : "gamehelper_screen_record_bg", "gamehelper_bg_box_screen_record_decoration", "游戏录屏", "记录你的精彩瞬间", "#FF4476B2", "gamehelper_icon_screen_record_tag"};
+    }
+
+    @Override
+    public String getLayoutId() {
+        return "gamehelper_layout_box";
+    }
+
+    /**
+     * Fills the single-item layout from a descriptor. strArr needs six entries, and
+     * Color.parseColor throws if strArr[4] is not a valid colour.
+     */
+    public final void bindSingle(View view, String[] strArr, final ItemClickListener itemClickListener) {
+        FrameLayout findView = (FrameLayout) resourceFinder.findView(view, "gamehelper_box_single_fl");
+        findView.setBackground(ResourceLoader.getDrawable(strArr[0]));
+        findView.setOnClickListener(v -> itemClickListener.onClick());
+        resourceFinder.findView(view, "gamehelper_box_single_decoration").setBackground(ResourceLoader.getDrawable(strArr[1]));
+        ((TextView) resourceFinder.findView(view, "gamehelper_box_single_tip")).setText(strArr[2]);
+        TextView textView = (TextView) resourceFinder.findView(view, "gamehelper_box_single_desc");
+        textView.setText(strArr[3]);
+        textView.setTextColor(Color.parseColor(strArr[4]));
+        ((ImageView) resourceFinder.findView(view, "gamehelper_box_single_tag")).setBackground(ResourceLoader.getDrawable(strArr[5]));
+    }
+
+    /**
+     * Same as bindSingle for a two-item row: strArr fills the left side and strArr2 the right,
+     * each with its own listener.
+     */
+    public final void bindDouble(View view, String[] strArr, final ItemClickListener itemClickListener, String[] strArr2, final ItemClickListener itemClickListener2) {
+        FrameLayout findView = (FrameLayout) resourceFinder.findView(view, "gamehelper_box_left_fl");
+        findView.setBackground(ResourceLoader.getDrawable(strArr[0]));
+        findView.setOnClickListener(v -> itemClickListener.onClick());
+        resourceFinder.findView(view, "gamehelper_box_left_decoration").setBackground(ResourceLoader.getDrawable(strArr[1]));
+        ((TextView) resourceFinder.findView(view, "gamehelper_box_left_tip")).setText(strArr[2]);
+        TextView textView = (TextView) resourceFinder.findView(view, "gamehelper_box_left_desc");
+        textView.setText(strArr[3]);
+        textView.setTextColor(Color.parseColor(strArr[4]));
+        ((ImageView) resourceFinder.findView(view, "gamehelper_box_left_tag")).setBackground(ResourceLoader.getDrawable(strArr[5]));
+        // This id does not follow the gamehelper_box_right_ pattern. It has to match the layout's
+        // id exactly as written.
+        FrameLayout findView2 = (FrameLayout) resourceFinder.findView(view, "gamehelpe_rigth_fl");
+        findView2.setBackground(ResourceLoader.getDrawable(strArr2[0]));
+        findView2.setOnClickListener(v -> itemClickListener2.onClick());
+        resourceFinder.findView(view, "gamehelper_box_right_decoration").setBackground(ResourceLoader.getDrawable(strArr2[1]));
+        ((TextView) resourceFinder.findView(view, "gamehelper_box_right_tip")).setText(strArr2[2]);
+        TextView textView2 = (TextView) resourceFinder.findView(view, "gamehelper_box_right_desc");
+        textView2.setText(strArr2[3]);
+        textView2.setTextColor(Color.parseColor(strArr2[4]));
+        ((ImageView) resourceFinder.findView(view, "gamehelper_box_right_tag")).setBackground(ResourceLoader.getDrawable(strArr2[5]));
+    }
+
+    /**
+     * Like the other item handlers, this dismisses the menu before opening the next screen.
+     */
+    public final void onHelpClick() {
+        dismissAllowingStateLoss();
+        OverlayPermissionHelper.showHelpDialog(getActivity(), null);
+    }
+
+    public final void onOverlayClick() {
+        dismissAllowingStateLoss();
+        OverlayPermissionHelper.requestOverlayPermission(getActivity(), null);
+    }
+
+    public final void onAccelerateClick() {
+        dismissAllowingStateLoss();
+        GmAcceleratorViewManager.getInstance().showAccelerateDialog(null);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+    }
+
+    public interface ItemClickListener {
+        void onClick();
+    }
+}

@@ -1,0 +1,104 @@
+package com.cydator.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.cydator.log.DebugLog;
+import com.cydator.log.Logger;
+import com.cydator.util.StringUtil2;
+
+/**
+ * JSON POST请求异步发送类
+ * 支持带重试机制的普通请求和加密请求
+ */
+public class JsonPoster {
+
+    /**
+     * POST请求回调接口
+     */
+    public interface Callback<T> {
+        void onResult(T t);
+        void onFail();
+    }
+
+    /**
+     * 异步POST JSON数据
+     */
+    public static <T> void postJsonAsync(String url, Object json, Class<T> clazz, Callback<T> callback) {
+        // Runs on a new thread because the retry loop blocks and sleeps between attempts.
+        new Thread(() -> JsonPoster.postJsonWithRetry(url, json, clazz, callback)).start();
+    }
+
+    /**
+     * 带重试机制的POST请求
+     */
+    public static <T> void postJsonWithRetry(String url, Object json, Class<T> clazz, Callback<T> callback) {
+        // Up to four attempts; a 10-second sleep follows every failed one, including the last, so
+        // total failure takes at least 40 seconds.
+        for (int i = 0; i < 4; i++) {
+            String finalRst = null;
+            try {
+                finalRst = HttpClient.httpPost(url, new Gson().toJson(json), "application/json");
+                Logger.info("postJson post: " + url);
+            } catch (Exception e) {
+                Logger.info("postJson post: " + url);
+            }
+            // Any response accepted by isValid counts as success; Gson parse errors are not caught
+            // here.
+            if (StringUtil2.isValid(finalRst)) {
+                T result = new Gson().fromJson(finalRst, clazz);
+                DebugLog.log("postJson finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
+
+                // Results are delivered on the main looper, not on the worker thread.
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+                return;
+            }
+
+            try {
+                // An interrupt only cuts the current wait short; the loop keeps retrying.
+                Thread.sleep(10000L);
+            } catch (InterruptedException e) {
+                // 重试等待被中断，忽略异常
+            }
+        }
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(callback::onFail);
+        }
+    }
+
+    /**
+     * 带加密的异步POST JSON数据
+     */
+    public static <T> void postJsonEncryptedAsync(String url, Object json, Class<T> clazz, Callback<T> callback) {
+        // Same retry and delivery rules as postJsonWithRetry, but the body goes through
+        // HttpClient.postEncrypted.
+        new Thread(() -> {
+            for (int i = 0; i < 4; i++) {
+                String finalRst = null;
+                try {
+                    finalRst = HttpClient.postEncrypted(url, json);
+                    Logger.info("postJsonWithEncrypt post: " + finalRst);
+                } catch (Exception e) {
+                    Logger.info("postJsonWithEncrypt post: " + url);
+                }
+                if (StringUtil2.isValid(finalRst)) {
+                    T result = new Gson().fromJson(finalRst, clazz);
+                    DebugLog.log("finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
+
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+                    return;
+                }
+
+                try {
+                    Thread.sleep(10000L);
+                } catch (InterruptedException e) {
+                    // 重试等待被中断，忽略异常
+                }
+            }
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(callback::onFail);
+            }
+        }).start();
+    }
+}
