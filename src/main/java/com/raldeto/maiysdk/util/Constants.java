@@ -1,0 +1,7 @@
+package com.raldeto.maiysdk.util;
+
+public class Constants {
+    /** The alt the player switches to (username and display alias). */
+    public static String altUsername;
+    public static String alias;
+}
