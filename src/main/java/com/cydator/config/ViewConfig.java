@@ -38,6 +38,8 @@ public class ViewConfig {
     public String speedLabel;
     /** 点击比例列表 */
     public ArrayList<String> clicksRatio;
+    /** 工具箱品牌图 */
+    public File boxBrandImage;
 
     /**
      * Only icons, texts, link and click ratios are printed; sizes, margin, display mode, label and

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.cydator.res.ResourceLoader
 
-internal abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() {
+abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() {
 
     var params: Params = Params()
 

@@ -27,7 +27,7 @@ internal class RecordDialog : ViewDialogFragment() {
         }
     }
 
-    private var dismissNotified = false
+    var dismissNotified = false
 
     override fun getLayoutName(): String {
         return "gamehelper_click_bottom_dialog"

@@ -99,7 +99,7 @@ internal class SimulateClickDialog : ViewDialogFragment() {
 
         // A view can have only one parent; addView throws if the WebView is still attached
         // elsewhere.
-        webView.parent?.let {
+        webView!!.parent?.let {
             (it as ViewGroup).removeView(webView)
         }
         guideContainer.addView(webView)

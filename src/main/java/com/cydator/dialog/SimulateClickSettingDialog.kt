@@ -15,13 +15,13 @@ import com.cydator.pip.RecordHolder
 import com.cydator.pip.ScreenMetrics
 import com.cydator.sdk.feature.model.GmPathRecordList
 import com.cydator.sdk.feature.utils.GmSpaceRuleSpUtils
-import com.cydator.util.ResourceLoader.dp
-import com.cydator.util.ResourceLoader.hide
-import com.cydator.util.ResourceLoader.log
-import com.cydator.util.ResourceLoader.r
-import com.cydator.util.ResourceLoader.setOnClick
-import com.cydator.util.ResourceLoader.show
-import com.cydator.util.ResourceLoader.showToast
+import com.cydator.res.ResourceLoader.dp
+import com.cydator.res.ResourceLoader.hide
+import com.cydator.res.ResourceLoader.log
+import com.cydator.res.ResourceLoader.r
+import com.cydator.res.ResourceLoader.setOnClick
+import com.cydator.res.ResourceLoader.show
+import com.cydator.res.ResourceLoader.showToast
 
 class SimulateClickSettingDialog : BaseDialogFragment() {
     private var backupRecord: GmPathRecordList? = RecordHolder.current()?.clone()

@@ -1,6 +1,6 @@
 package com.cydator.i0
 
-import com.cydator.g0.ResourceLoader
+import com.cydator.res.ResourceLoader
 import com.cydator.sdk.feature.model.GmNormalRecordList
 import com.cydator.sdk.feature.model.GmSimulateClickRecordBaseModel
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig

@@ -14,8 +14,8 @@ import android.util.Log
 import com.google.gson.Gson
 import com.cydator.capture.OverlayPermission
 import com.cydator.c0.PermissionRequester
-import com.cydator.f0.OverlayPermissionHelper
-import com.cydator.g0.ResourceLoader
+import com.cydator.permission.OverlayPermissionHelper
+import com.cydator.res.ResourceLoader
 import com.cydator.pip.PipConfigReader
 import com.cydator.pip.PipController
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
@@ -23,8 +23,8 @@ import com.cydator.sdk.feature.floatview.GmRecordFloatBar
 import com.cydator.sdk.feature.listener.GmScreenRecordSaveListener
 import com.cydator.sdk.feature.model.GmSpacePipConfig
 import com.cydator.sdk.feature.model.GmVideoModel
-import com.cydator.v.GlobalState
-import com.cydator.y.Logger
+import com.cydator.state.GlobalState
+import com.cydator.log.Logger
 import java.io.File
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat

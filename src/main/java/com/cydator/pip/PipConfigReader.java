@@ -13,13 +13,17 @@ import java.util.ArrayList;
  */
 public class PipConfigReader {
     public static final PipConfigReader INSTANCE = new PipConfigReader();
-    public GmSpacePipConfig config;
+    public static GmSpacePipConfig config;
+
+    public static GmSpacePipConfig getConfig() {
+        return config;
+    }
 
     /**
      * Returns the first item whose target version equals SDK_INT or is empty, so list order
      * decides precedence. Returns "" when nothing matches.
      */
-    public String getViewName() {
+    public static String getViewName() {
         if (config != null) {
             for (GmSpacePipConfigItem item : config.getExactlyViewName()) {
                 // An empty target version acts as a wildcard that matches every SDK level.
@@ -36,7 +40,7 @@ public class PipConfigReader {
      * Collects every matching item in list order, not just the first. The list is empty when
      * config is null.
      */
-    public ArrayList<GmSpacePipConfigItem> getSurfaceViewHooks() {
+    public static ArrayList<GmSpacePipConfigItem> getSurfaceViewHooks() {
         ArrayList<GmSpacePipConfigItem> hooks = new ArrayList<>();
         if (config != null) {
             for (GmSpacePipConfigItem item : config.getSurfaceViewHook()) {
@@ -49,7 +53,7 @@ public class PipConfigReader {
         return hooks;
     }
 
-    public ArrayList<GmSpacePipConfigItem> getPauseMethods() {
+    public static ArrayList<GmSpacePipConfigItem> getPauseMethods() {
         ArrayList<GmSpacePipConfigItem> methods = new ArrayList<>();
         if (config != null) {
             for (GmSpacePipConfigItem item : config.getInvokeMethodsOnPause()) {
@@ -62,7 +66,7 @@ public class PipConfigReader {
         return methods;
     }
 
-    public ArrayList<GmSpacePipConfigItem> getResumeMethods() {
+    public static ArrayList<GmSpacePipConfigItem> getResumeMethods() {
         if (config != null) {
             ArrayList<GmSpacePipConfigItem> methods = new ArrayList<>();
             for (GmSpacePipConfigItem item : config.getInvokeMethodsOnResume()) {
@@ -79,7 +83,7 @@ public class PipConfigReader {
     /**
      * The first matching item wins. Defaults to TRUE when config is null or nothing matches.
      */
-    public Boolean isFixedSize() {
+    public static Boolean isNeedFixedSize() {
         if (config != null) {
             for (GmSpacePipConfigItem item : config.getFixedSize()) {
                 if (String.valueOf(Build.VERSION.SDK_INT).equals(item.getTargetVersion())

@@ -25,7 +25,7 @@ import com.cydator.log.DebugLog;
 import com.cydator.sdk.gamehelper.GameSpeedHelper;
 import com.cydator.sdk.gamehelper.HelperControl;
 import com.cydator.sdk.gamehelper.SpUtil;
-import com.cydator.text.StringUtil2;
+import com.cydator.util.StringUtil2;
 
 import java.lang.reflect.Method;
 

@@ -14,7 +14,7 @@ import com.cydator.base.BaseDialogFragment;
 import com.cydator.config.ViewConfig;
 import com.cydator.log.Logger;
 import com.cydator.permission.OverlayPermissionHelper;
-import com.cydator.resource.ResourceLoader;
+import com.cydator.res.ResourceLoader;
 import com.cydator.sdk.common.base.inerface.GmtFeature;
 import com.cydator.sdk.gamehelper.widget.GmAcceleratorViewManager;
 import com.cydator.state.GlobalState;

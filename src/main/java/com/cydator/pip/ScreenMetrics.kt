@@ -1,0 +1,10 @@
+package com.cydator.pip
+
+import android.app.Activity
+import android.graphics.Rect
+
+object ScreenMetrics {
+    /** Height in px of the activity's visible window area, the part below the status bar. */
+    fun statusBarHeight(activity: Activity): Int =
+        Rect().also { activity.window.decorView.getWindowVisibleDisplayFrame(it) }.height()
+}

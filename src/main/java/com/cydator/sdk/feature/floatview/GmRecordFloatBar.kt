@@ -1,0 +1,32 @@
+package com.cydator.sdk.feature.floatview
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.PixelFormat
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.FrameLayout
+import java.lang.ref.WeakReference
+
+/**
+ * The screen-record float bar: an app-wide overlay when the overlay permission is held, otherwise
+ * a window of the activity.
+ */
+class GmRecordFloatBar(activity: Activity) : FrameLayout(activity) {
+
+    companion object {
+        var contextRef: WeakReference<Activity>? = null
+        var hasOverlayPermission = false
+    }
+
+    val windowManager: WindowManager =
+        (if (hasOverlayPermission) activity.applicationContext else activity)
+            .getSystemService(Context.WINDOW_SERVICE) as WindowManager
+
+    val params = WindowManager.LayoutParams(
+        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        if (hasOverlayPermission) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        else WindowManager.LayoutParams.TYPE_APPLICATION,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
+    ).apply { gravity = Gravity.TOP or Gravity.START }
+}

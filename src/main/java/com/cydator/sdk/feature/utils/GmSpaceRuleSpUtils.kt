@@ -1,0 +1,39 @@
+package com.cydator.sdk.feature.utils
+
+import android.content.Context
+import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
+import com.cydator.sdk.feature.model.GmNormalRecordList
+import com.cydator.sdk.feature.model.GmPathRecordList
+import com.cydator.sdk.feature.model.GmSimulateClickRecordBaseModel
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.util.UUID
+
+/**
+ * Saved auto-click records, kept as JSON in SharedPreferences: normal records and path records
+ * under their own keys.
+ */
+object GmSpaceRuleSpUtils {
+    private const val NORMAL = "normal_records"
+    private const val PATH = "path_records"
+
+    private val sp
+        get() = GmLifecycleUtils.application.getSharedPreferences("gamehelper_click_records", Context.MODE_PRIVATE)
+
+    private inline fun <reified T> read(key: String): ArrayList<T> =
+        sp.getString(key, null)?.let { Gson().fromJson<ArrayList<T>>(it, object : TypeToken<ArrayList<T>>() {}.type) }
+            ?: ArrayList()
+
+    /** Every saved record: the normal ones, then the path ones. */
+    fun getAllRecordList(): ArrayList<GmSimulateClickRecordBaseModel> =
+        ArrayList<GmSimulateClickRecordBaseModel>(read<GmNormalRecordList>(NORMAL)).apply { addAll(read<GmPathRecordList>(PATH)) }
+
+    /** Adds a record with a blank id under a new id, otherwise replaces the one with its id. */
+    fun savePathRecord(record: GmPathRecordList) {
+        val list = read<GmPathRecordList>(PATH)
+        if (record.id.isBlank()) record.id = UUID.randomUUID().toString()
+        val index = list.indexOfFirst { it.id == record.id }
+        if (index >= 0) list[index] = record else list.add(record)
+        sp.edit().putString(PATH, Gson().toJson(list)).apply()
+    }
+}
