@@ -14,6 +14,9 @@ import com.cydator.util.StringUtil2;
  */
 public class JsonPoster {
 
+    /** The wait after each failed attempt, in milliseconds. */
+    public static long retryDelayMillis = 10000L;
+
     /**
      * POST请求回调接口
      */
@@ -34,8 +37,8 @@ public class JsonPoster {
      * 带重试机制的POST请求
      */
     public static <T> void postJsonWithRetry(String url, Object json, Class<T> clazz, Callback<T> callback) {
-        // Up to four attempts; a 10-second sleep follows every failed one, including the last, so
-        // total failure takes at least 40 seconds.
+        // Up to four attempts; the retry delay (10 seconds by default) follows every failed one,
+        // including the last, so total failure takes at least four delays.
         for (int i = 0; i < 4; i++) {
             String finalRst = null;
             try {
@@ -57,7 +60,7 @@ public class JsonPoster {
 
             try {
                 // An interrupt only cuts the current wait short; the loop keeps retrying.
-                Thread.sleep(10000L);
+                Thread.sleep(retryDelayMillis);
             } catch (InterruptedException e) {
                 // 重试等待被中断，忽略异常
             }
@@ -91,7 +94,7 @@ public class JsonPoster {
                 }
 
                 try {
-                    Thread.sleep(10000L);
+                    Thread.sleep(retryDelayMillis);
                 } catch (InterruptedException e) {
                     // 重试等待被中断，忽略异常
                 }
