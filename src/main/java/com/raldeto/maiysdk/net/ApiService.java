@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.net;
 
 import com.raldeto.maiysdk.bean.MLMessageInfo;
 import com.raldeto.maiysdk.bean.MemberInfo;
+import com.raldeto.maiysdk.bean.MineInfo;
 import com.raldeto.maiysdk.bean.OpenServerData;
 import com.raldeto.maiysdk.bean.QuickServiceDetailsBean;
 import com.raldeto.maiysdk.bean.SmallAccountInfo;
@@ -18,6 +19,10 @@ import rx.Observable;
 public interface ApiService {
     @POST("getOpenServerData")
     Observable<BaseResponse<OpenServerData>> getOpenServerData(@Body RequestBody body);
+
+    /** {altUsername}: what the 我的 tab shows for the current alt. */
+    @POST("getMineInfo")
+    Observable<BaseResponse<MineInfo>> getMineInfo(@Body RequestBody body);
 
     /** {altUsername, page, perPage} */
     @POST("getMessageList")

@@ -1,13 +1,19 @@
 package com.raldeto.maiysdk.ui.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.bean.MineInfo;
+import com.raldeto.maiysdk.net.Api;
+import com.raldeto.maiysdk.net.BaseResponse;
 import com.raldeto.maiysdk.net.BasesFragment;
+import com.raldeto.maiysdk.net.RxManager;
+import com.raldeto.maiysdk.net.RxSubscriber;
 import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.util.ClickUtils;
 import com.raldeto.maiysdk.util.ResourceUtil;
@@ -15,11 +21,12 @@ import com.raldeto.maiysdk.util.ResourceUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * 我的 tab: the current alt (tv_alias) and entries to the message centre (ll_message), alt
+ * 我的 tab: the current alt (tv_alias), the unread count (tv_unread) and entries to the message centre (ll_message), alt
  * accounts (ll_small_account) and customer service (ll_service), opened in the drawer.
  */
 public class MLMainMineFragment extends BasesFragment implements View.OnClickListener {
-    private TextView tv_alias;
+    private final RxManager mRxManage = new RxManager();
+    private TextView tv_alias, tv_unread;
     private View ll_message, ll_small_account, ll_service;
 
     @Override
@@ -40,6 +47,7 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
     @Override
     protected void initView() {
         tv_alias = rootView.findViewById(ResourceUtil.getId(mContext, "tv_alias"));
+        tv_unread = rootView.findViewById(ResourceUtil.getId(mContext, "tv_unread"));
         ll_message = rootView.findViewById(ResourceUtil.getId(mContext, "ll_message"));
         ll_small_account = rootView.findViewById(ResourceUtil.getId(mContext, "ll_small_account"));
         ll_service = rootView.findViewById(ResourceUtil.getId(mContext, "ll_service"));
@@ -49,11 +57,28 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
         requestData();
     }
 
-    /** Reloads what the page shows. */
+    /** Reloads what the page shows from the platform server. */
     public void requestData() {
-        if (tv_alias != null) {
-            tv_alias.setText(SPUtils.getSharedStringData(mContext, "sp_key_string_alias"));
+        if (tv_alias == null) {
+            return;
         }
+        String altUsername = SPUtils.getSharedStringData(mContext, "sp_key_string_altusername");
+        mRxManage.addSubscription(Api.getDefault().getMineInfo(Api.jsonBody("altUsername", altUsername)),
+                new RxSubscriber<BaseResponse<MineInfo>>(mContext) {
+                    @Override
+                    protected void _onNext(BaseResponse<MineInfo> response) {
+                        if (tv_alias != null && response.data != null) {
+                            tv_alias.setText("当前小号：" + response.data.getAlias());
+                            tv_unread.setText(String.valueOf(response.data.getUnread()));
+                            tv_unread.setVisibility(response.data.getUnread() > 0 ? View.VISIBLE : View.GONE);
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                        Log.w("MLMainMineFragment", message);
+                    }
+                });
     }
 
     /** The message centre posts "refreshMine" when it closes. */
@@ -80,6 +105,8 @@ public class MLMainMineFragment extends BasesFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mRxManage.clear();
+        tv_alias = null;
         EventBus.getDefault().unregister(this);
     }
 }
