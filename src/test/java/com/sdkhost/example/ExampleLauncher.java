@@ -29,7 +29,7 @@ import java.util.function.Consumer;
 
 /**
  * The start: plays the host's part. Builds the example game, opens the SDK entry named by
- * -Dscreen (default box), performs the -Dsteps ("tap:idName" or "type:idName=text", comma
+ * -Dscreen (default box), performs the -Dsteps ("tap:idName", "tap:shown text" or "type:idName=text", comma
  * separated), prints the visible view tree and writes a PNG to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +71,9 @@ public class ExampleLauncher {
         idle();
     }
 
+    /** The stand-in platform server the "drawer" entry started last. */
+    public static com.sdkhost.platform.PlatformServer server;
+
     static final java.util.Map<String, Consumer<Activity>> ENTRIES = new java.util.LinkedHashMap<>();
 
     static {
@@ -99,8 +102,14 @@ public class ExampleLauncher {
         });
         // The platform drawer: the SDK talks to the stand-in platform server; requests run inline
         // so each idle delivers their replies. -DagentFlag=0|1|2 and -Dchat=true are the host's settings.
+        // The device's calendar (stand-in provider); the user has allowed the calendar.
         ENTRIES.put("drawer", game -> {
-            com.raldeto.maiysdk.net.Api.setBaseUrl(com.sdkhost.platform.PlatformServer.start().baseUrl());
+            Robolectric.setupContentProvider(com.sdkhost.calendar.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+            shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+            com.raldeto.maiysdk.net.Api.setBaseUrl((server = com.sdkhost.platform.PlatformServer.start()).baseUrl());
+            // the game logs the player off when the drawer switches alts
+            com.raldeto.maiysdk.ui.fragment.MLSmallAccountControlFragment.personalCenterCallBack_logoff =
+                    () -> System.out.println("game: log off, next login " + com.raldeto.maiysdk.util.Constants.altUsername);
             rx.plugins.RxJavaHooks.setOnIOScheduler(s -> rx.schedulers.Schedulers.immediate());
             com.raldeto.maiysdk.net.SPUtils.getSP(game).edit()
                     .putInt(com.raldeto.maiysdk.net.DataUtil.KEY_AGENT_FLAG, Integer.getInteger("agentFlag", 0))
@@ -129,16 +138,37 @@ public class ExampleLauncher {
         if (kv[0].equals("type")) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
         else view.performClick();
         idle();
+        try {
+            Thread.sleep(510); // a user's taps are more than the SDK's 500 ms double-tap guard apart
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
-    /** The visible view with that id name, topmost window first. */
+    /** The visible view with that id name, else the one showing that text; topmost window first. */
     public static View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
+            View v = withText(roots.get(i), idName, id);
             if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** The shown view with that id (when not 0), else the one showing that text or its nearest clickable parent. */
+    static View withText(View view, String text, int id) {
+        if (id != 0 ? view.getId() == id && view.isShown()
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            while (id == 0 && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text, id);
+                if (found != null) return found;
+            }
         }
         return null;
     }

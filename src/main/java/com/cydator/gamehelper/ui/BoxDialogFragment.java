@@ -155,8 +155,9 @@ public class BoxDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Dismisses first. Then shows the permission dialog only if overlay permission is missing and
-     * that dialog is not already added and visible, so a second copy is never stacked.
+     * Dismisses first. Without overlay permission it shows the permission dialog unless that
+     * dialog is already added and visible, so a second copy is never stacked; with the permission
+     * the same call opens the record list.
      */
     public final void onPermissionClick() {
         dismissAllowingStateLoss();
@@ -166,6 +167,8 @@ public class BoxDialogFragment extends BaseDialogFragment {
             if (!z) {
                 OverlayPermissionHelper.showPermissionDialog(getActivity(), null);
             }
+        } else {
+            OverlayPermissionHelper.showPermissionDialog(getActivity(), null);
         }
     }
 
