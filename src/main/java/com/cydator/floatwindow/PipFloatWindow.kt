@@ -3,6 +3,7 @@ package com.cydator.floatwindow
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.os.Handler
 import android.os.Looper
@@ -11,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import java.util.Timer
 
@@ -53,7 +55,19 @@ class PipFloatWindow(private val callback: Callback) {
     private val timer by lazy { Timer() }
     val windowManager = context().getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val containerFl = FrameLayout(context())
-    private val root = FloatView(context()).apply { addView(containerFl) }
+    private val root = FloatView(context()).apply {
+        setBackgroundColor(color("gamehelper_pip_frame"))
+        setPadding(4, 4, 4, 4)
+        addView(containerFl)
+        addView(TextView(context).apply {
+            id = res("gamehelper_pip_close", "id")
+            text = context.getString(res("gamehelper_pip_close", "string"))
+            setTextColor(Color.WHITE)
+            setBackgroundColor(color("gamehelper_pip_close_bg"))
+            setOnClickListener { callback.onClose() }
+        }, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+        setOnClickListener { callback.onBackToGame() }
+    }
     var gameViewLayoutParams: ViewGroup.LayoutParams? = null
     val params = WindowManager.LayoutParams(
         WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -69,6 +83,10 @@ class PipFloatWindow(private val callback: Callback) {
     }
 
     fun context(): Context = GmLifecycleUtils.application
+
+    private fun res(name: String, type: String) = context().resources.getIdentifier(name, type, context().packageName)
+
+    private fun color(name: String) = context().getColor(res(name, "color"))
 
     fun floatView(): FloatView = root
 

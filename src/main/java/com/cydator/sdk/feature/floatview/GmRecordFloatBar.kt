@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 /**
  * The screen-record float bar: an app-wide overlay when the overlay permission is held, otherwise
- * a window of the activity.
+ * a window of the activity. A plain placeholder: a red square.
  */
 class GmRecordFloatBar(activity: Activity) : FrameLayout(activity) {
 
@@ -23,10 +23,16 @@ class GmRecordFloatBar(activity: Activity) : FrameLayout(activity) {
         (if (hasOverlayPermission) activity.applicationContext else activity)
             .getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
+    private val size = (48 * resources.displayMetrics.density).toInt()
+
     val params = WindowManager.LayoutParams(
-        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        size, size,
         if (hasOverlayPermission) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         else WindowManager.LayoutParams.TYPE_APPLICATION,
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
     ).apply { gravity = Gravity.TOP or Gravity.START }
+
+    init {
+        setBackgroundColor(context.getColor(resources.getIdentifier("gamehelper_record_bar", "color", context.packageName)))
+    }
 }
