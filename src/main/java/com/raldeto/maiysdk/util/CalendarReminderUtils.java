@@ -79,7 +79,7 @@ public class CalendarReminderUtils {
     /** Adds an event with a reminder at startMillis; returns its id, or -1. */
     public static long addCalendarFromSleepAlarm(Context context, String title, String description, long startMillis) {
         ContentResolver resolver = context.getContentResolver();
-        long calendarId = calendarId(resolver);
+        long calendarId = calendarId(context, resolver);
         if (calendarId < 0) {
             return -1;
         }
@@ -104,11 +104,29 @@ public class CalendarReminderUtils {
         return eventId;
     }
 
-    /** The first calendar on the device, or -1 when there is none. */
-    private static long calendarId(ContentResolver resolver) {
+    /** The first calendar on the device; a local one named after the app is made when there is none. -1 if that fails. */
+    private static long calendarId(Context context, ContentResolver resolver) {
         try (Cursor c = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID}, null, null, null)) {
-            return c != null && c.moveToFirst() ? c.getLong(0) : -1;
+            if (c != null && c.moveToFirst()) {
+                return c.getLong(0);
+            }
         }
+        String name = DisplayUtil.getAppName(context);
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, name);
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.put(CalendarContract.Calendars.NAME, name);
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, name);
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        calendar.put(CalendarContract.Calendars.VISIBLE, 1);
+        calendar.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        calendar.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
+        Uri uri = resolver.insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, name)
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build(), calendar);
+        return uri == null ? -1 : ContentUris.parseId(uri);
     }
 
     /** Whether the event still exists in the calendar. */
