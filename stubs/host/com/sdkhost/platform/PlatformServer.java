@@ -152,11 +152,14 @@ public class PlatformServer {
         });
         endpoints.put("getNotice", in -> "欢迎来到游戏平台。");
         // ---- customer service and team chat
+        endpoints.put("getServiceList", in -> obj("list", List.of(obj("id", "f1", "title", "账号安全", "type", 0),
+                obj("id", "f2", "title", "充值未到账", "type", 0), obj("id", "k1", "title", "礼包领取", "type", 1))));
         endpoints.put("getQuickServiceDetails", in -> List.of(
                 obj("q", "问题 " + str(in, "id") + "-1", "a", "回答一。"), obj("q", "问题 " + str(in, "id") + "-2", "a", "回答二。")));
         endpoints.put("getFrequentlyQuest", in -> new Html("<h3>常见问题 " + str(in, "id") + "</h3><p>回答。</p>"));
         endpoints.put("getTeamInfo", in -> obj("tid", "t1", "tname", "青龙战队", "url", baseUrl() + "chatPage?tid=t1",
-                "announcement", obj("list", List.of(obj("title", "周末活动", "content", "周六晚八点集合。")))));
+                "announcement", obj("list", List.of(obj("title", "周末活动", "content", "周六晚八点集合。"),
+                        obj("title", "新人须知", "content", "请先阅读群规。")))));
         endpoints.put("chatPage", in -> new Html("<p>群聊 " + str(in, "tid") + "</p>"));
     }
 

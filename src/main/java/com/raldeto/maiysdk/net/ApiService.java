@@ -1,5 +1,6 @@
 package com.raldeto.maiysdk.net;
 
+import com.raldeto.maiysdk.bean.CustomerServiceInfo;
 import com.raldeto.maiysdk.bean.MLMessageInfo;
 import com.raldeto.maiysdk.bean.MemberInfo;
 import com.raldeto.maiysdk.bean.MineInfo;
@@ -60,6 +61,10 @@ public interface ApiService {
 
     @POST("getNotice")
     Observable<BaseResponse<String>> getNotice(@Body RequestBody body);
+
+    /** The customer service centre's entries. */
+    @POST("getServiceList")
+    Observable<BaseResponse<CustomerServiceInfo>> getServiceList(@Body RequestBody body);
 
     /** {id}; the reply itself carries the list in data. */
     @POST("getQuickServiceDetails")
