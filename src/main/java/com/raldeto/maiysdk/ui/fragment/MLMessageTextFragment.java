@@ -51,6 +51,8 @@ public class MLMessageTextFragment extends BasesFragment  implements View.OnClic
         img_back = rootView.findViewById(ResourceUtil.getId(mContext, "img_back"));
         tv_title = rootView.findViewById(ResourceUtil.getId(mContext, "tv_title"));
         tv_content = rootView.findViewById(ResourceUtil.getId(mContext, "tv_clean"));
+        tv_title.setText(title);
+        tv_content.setText(content);
         img_back.setOnClickListener(this);
         // Same colour rule as the message list: 0 is orange, 1 is blue, and anything else is red.
         if (DataUtil.getAgentFlag(mContext) == 0) {
