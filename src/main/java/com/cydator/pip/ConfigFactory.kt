@@ -2,8 +2,11 @@ package com.cydator.pip
 
 import android.app.Activity
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
+import java.util.WeakHashMap
 
-/** Makes the normal-mode click config for an activity. */
+/** The normal-mode click config of an activity: one per activity while it lives. */
 object ConfigFactory {
-    fun create(activity: Activity): GmSpaceLinkerConfig = GmSpaceLinkerConfig()
+    private val configs = WeakHashMap<Activity, GmSpaceLinkerConfig>()
+
+    fun create(activity: Activity): GmSpaceLinkerConfig = configs.getOrPut(activity) { GmSpaceLinkerConfig() }
 }

@@ -2,11 +2,9 @@ package com.cydator.sdk.feature.model
 
 /**
  * A recorded touch path with its loop settings (loopType 0 infinite, 1 loopCount times, gapTime ms
- * apart) and run settings (runType 0 now, 1 at hour:minute:second, 2 after the countdown). A blank
- * id means the record is not saved yet.
+ * apart) and run settings (runType 0 now, 1 at hour:minute:second, 2 after the countdown).
  */
 class GmPathRecordList : GmSimulateClickRecordBaseModel(), Cloneable {
-    var id: String = ""
     var recordModelList: ArrayList<GmRecordBean> = ArrayList()
     var isPathRecord: Boolean = true
     var loopType: Int = 0

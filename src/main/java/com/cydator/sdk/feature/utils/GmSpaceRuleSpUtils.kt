@@ -28,12 +28,24 @@ object GmSpaceRuleSpUtils {
     fun getAllRecordList(): ArrayList<GmSimulateClickRecordBaseModel> =
         ArrayList<GmSimulateClickRecordBaseModel>(read<GmNormalRecordList>(NORMAL)).apply { addAll(read<GmPathRecordList>(PATH)) }
 
+    fun savePathRecord(record: GmPathRecordList) = save(PATH, read<GmPathRecordList>(PATH), record)
+
+    fun saveNormalRecord(record: GmNormalRecordList) = save(NORMAL, read<GmNormalRecordList>(NORMAL), record)
+
+    /** Removes the saved record with that record's id. */
+    fun deleteRecord(record: GmSimulateClickRecordBaseModel) {
+        if (record is GmPathRecordList) write(PATH, read<GmPathRecordList>(PATH).filter { it.id != record.id })
+        else write(NORMAL, read<GmNormalRecordList>(NORMAL).filter { it.id != record.id })
+    }
+
     /** Adds a record with a blank id under a new id, otherwise replaces the one with its id. */
-    fun savePathRecord(record: GmPathRecordList) {
-        val list = read<GmPathRecordList>(PATH)
+    private fun <T : GmSimulateClickRecordBaseModel> save(key: String, list: ArrayList<T>, record: T) {
         if (record.id.isBlank()) record.id = UUID.randomUUID().toString()
         val index = list.indexOfFirst { it.id == record.id }
         if (index >= 0) list[index] = record else list.add(record)
-        sp.edit().putString(PATH, Gson().toJson(list)).apply()
+        write(key, list)
     }
+
+    private fun write(key: String, list: List<GmSimulateClickRecordBaseModel>) =
+        sp.edit().putString(key, Gson().toJson(list)).apply()
 }
