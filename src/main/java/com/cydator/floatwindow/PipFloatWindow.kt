@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.cydator.res.ResourceLoader
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import java.util.Timer
 
@@ -60,8 +61,8 @@ class PipFloatWindow(private val callback: Callback) {
         setPadding(4, 4, 4, 4)
         addView(containerFl)
         addView(TextView(context).apply {
-            id = res("gamehelper_pip_close", "id")
-            text = context.getString(res("gamehelper_pip_close", "string"))
+            id = ResourceLoader.id("gamehelper_pip_close", "id")
+            text = context.getString(ResourceLoader.id("gamehelper_pip_close", "string"))
             setTextColor(Color.WHITE)
             setBackgroundColor(color("gamehelper_pip_close_bg"))
             setOnClickListener { callback.onClose() }
@@ -84,9 +85,7 @@ class PipFloatWindow(private val callback: Callback) {
 
     fun context(): Context = GmLifecycleUtils.application
 
-    private fun res(name: String, type: String) = context().resources.getIdentifier(name, type, context().packageName)
-
-    private fun color(name: String) = context().getColor(res(name, "color"))
+    private fun color(name: String) = context().getColor(ResourceLoader.id(name, "color"))
 
     fun floatView(): FloatView = root
 

@@ -2,7 +2,6 @@ package com.cydator.permission
 
 import android.app.Activity
 import android.app.DialogFragment
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.cydator.res.ResourceLoader
 
 /** A short message with cancel and confirm, shown in front of a tool box entry. */
 class HintDialog : DialogFragment() {
@@ -32,8 +32,8 @@ class HintDialog : DialogFragment() {
         }
 
     private fun button(name: String, action: () -> Unit) = Button(activity).apply {
-        id = activity.res(name, "id")
-        text = activity.getString(activity.res(name, "string"))
+        id = ResourceLoader.id(name, "id")
+        text = activity.getString(ResourceLoader.id(name, "string"))
         setOnClickListener {
             dismissAllowingStateLoss()
             action()
@@ -41,10 +41,8 @@ class HintDialog : DialogFragment() {
     }
 
     companion object {
-        private fun Context.res(name: String, type: String) = resources.getIdentifier(name, type, packageName)
-
         fun show(activity: Activity, messageName: String, onConfirm: () -> Unit) = HintDialog().also {
-            it.message = activity.getString(activity.res(messageName, "string"))
+            it.message = activity.getString(ResourceLoader.id(messageName, "string"))
             it.onConfirm = onConfirm
             it.show(activity.fragmentManager, messageName)
         }

@@ -24,7 +24,8 @@ object ResourceLoader {
     private val context: Context
         get() = GmLifecycleUtils.topActivity ?: GmLifecycleUtils.application
 
-    private fun id(name: String, type: String) =
+    /** The id of the named resource of that type in the host app, 0 when there is none. */
+    fun id(name: String, type: String) =
         GmLifecycleUtils.application.resources.getIdentifier(name, type, GmLifecycleUtils.application.packageName)
 
     /** A drawable id, else a layout id, so one name serves both lookups. */

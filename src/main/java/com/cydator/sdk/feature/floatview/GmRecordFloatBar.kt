@@ -6,6 +6,7 @@ import android.graphics.PixelFormat
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.FrameLayout
+import com.cydator.res.ResourceLoader
 import java.lang.ref.WeakReference
 
 /**
@@ -33,6 +34,6 @@ class GmRecordFloatBar(activity: Activity) : FrameLayout(activity) {
     ).apply { gravity = Gravity.TOP or Gravity.START }
 
     init {
-        setBackgroundColor(context.getColor(resources.getIdentifier("gamehelper_record_bar", "color", context.packageName)))
+        setBackgroundColor(context.getColor(ResourceLoader.id("gamehelper_record_bar", "color")))
     }
 }
