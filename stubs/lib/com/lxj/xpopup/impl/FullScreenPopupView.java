@@ -10,7 +10,6 @@ package com.lxj.xpopup.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -58,19 +57,10 @@ public abstract class FullScreenPopupView extends FrameLayout {
         return this;
     }
 
-    public boolean isShow() {
-        return getParent() != null;
-    }
-
     public void dismiss() {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
             onDismiss();
         }
-    }
-
-    @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
     }
 }

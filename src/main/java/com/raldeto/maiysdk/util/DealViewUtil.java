@@ -1,6 +1,7 @@
 package com.raldeto.maiysdk.util;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -11,11 +12,7 @@ import android.widget.RelativeLayout;
 public class DealViewUtil {
     /** Docks the panel to the right or left edge. */
     public static void setView(Activity activity, LinearLayout ll, boolean right) {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ll.getLayoutParams();
-        lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lp.addRule(right ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
-        ll.setLayoutParams(lp);
+        alignToSide(ll, right);
     }
 
     /** Puts the arrow on the panel's inner edge. */
@@ -29,10 +26,14 @@ public class DealViewUtil {
 
     /** Puts the guide image at the edge opposite the panel. */
     public static void setTipsView(Activity activity, ImageView img_emptyGuide, boolean right) {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) img_emptyGuide.getLayoutParams();
+        alignToSide(img_emptyGuide, !right);
+    }
+
+    private static void alignToSide(View view, boolean right) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lp.addRule(right ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-        img_emptyGuide.setLayoutParams(lp);
+        lp.addRule(right ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        view.setLayoutParams(lp);
     }
 }
