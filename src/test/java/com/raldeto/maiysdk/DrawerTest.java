@@ -70,9 +70,8 @@ public class DrawerTest {
         return (T) ExampleLauncher.find(name);
     }
 
-    /** Taps a view whose click the SDK debounces (ClickUtils: 500 ms). */
-    static void tapLater(String name) throws InterruptedException {
-        Thread.sleep(510);
+    /** Taps a view whose click the SDK debounces (ClickUtils: 500 ms); the step waits past it. */
+    static void tapLater(String name) {
         ExampleLauncher.step("tap:" + name);
     }
 

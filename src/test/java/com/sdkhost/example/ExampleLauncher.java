@@ -133,16 +133,16 @@ public class ExampleLauncher {
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String name = kv[0].equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
-        View view = find(name);
-        if (view == null) throw new IllegalArgumentException("no view " + name);
-        if (kv[0].equals("type")) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
-        else view.performClick();
-        idle();
         try {
             Thread.sleep(510); // a user's taps are more than the SDK's 500 ms double-tap guard apart
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        View view = find(name);
+        if (view == null) throw new IllegalArgumentException("no view " + name);
+        if (kv[0].equals("type")) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+        else view.performClick();
+        idle();
     }
 
     /** The visible view with that id name, else the one showing that text; topmost window first. */
