@@ -80,15 +80,17 @@ public class OpenServerTest {
                 assertEquals(c.getLong(c.getColumnIndex(Events._ID)), r.getLong(r.getColumnIndex(Reminders.EVENT_ID)));
             }
         }
+        // the same row's listener takes the next tap once its 1 s guard has passed
+        ExampleLauncher.step("tap:取消");
+        assertEquals("提醒", button(1).getText().toString());
+        assertEquals(0, count(Events.CONTENT_URI));
+        assertEquals(0, count(Reminders.CONTENT_URI));
+        ExampleLauncher.step("tap:提醒");
         // a new bind finds the row's event through the stored mapping
         list().getAdapter().notifyDataSetChanged();
         ExampleLauncher.idle();
         assertEquals("取消", button(1).getText().toString());
         assertEquals("提醒", button(2).getText().toString());
-        ExampleLauncher.step("tap:取消");
-        assertEquals("提醒", button(1).getText().toString());
-        assertEquals(0, count(Events.CONTENT_URI));
-        assertEquals(0, count(Reminders.CONTENT_URI));
     }
 
     @Test

@@ -128,13 +128,15 @@ public class ExampleLauncher {
         return config;
     }
 
+    private static long lastStep;
+
     /** One step: "tap:idName" or "type:idName=text". */
     public static void step(String step) {
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String name = kv[0].equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
-        try {
-            Thread.sleep(510); // a user's taps are more than the SDK's 500 ms double-tap guard apart
+        try { // a user's taps are further apart than the SDK's longest double-tap guard (1 s)
+            Thread.sleep(Math.max(0, lastStep + 1010 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -142,6 +144,7 @@ public class ExampleLauncher {
         if (view == null) throw new IllegalArgumentException("no view " + name);
         if (kv[0].equals("type")) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
         else view.performClick();
+        lastStep = System.currentTimeMillis();
         idle();
     }
 
