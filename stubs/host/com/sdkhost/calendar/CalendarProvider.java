@@ -52,12 +52,13 @@ public class CalendarProvider extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
-        String[] columns;
-        try (Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
-            columns = c.getColumnNames();
+        // the table's columns as its rows say now (a cached "SELECT *" keeps the names it was first compiled with)
+        List<String> columns = new ArrayList<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
+            while (c.moveToNext()) columns.add(c.getString(1));
         }
         for (String key : values.keySet()) {
-            if (!Arrays.asList(columns).contains(key)) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
+            if (!columns.contains(key)) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
         }
         return ContentUris.withAppendedId(uri, db.insertOrThrow(table, null, values));
     }
