@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -145,6 +148,23 @@ public class DrawerTest {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((View) find("ll")).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, lp.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
         assertEquals(0, lp.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+    }
+
+    @Test
+    public void turnedToLandscapeTapOutsideClosesAndOnlyAShownDrawerFollowsRotation() {
+        MaiySDKManager manager = open(false, 0);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((View) find("ll")).getLayoutParams();
+        RuntimeEnvironment.setQualifiers("land");
+        tapLater("rl");
+        assertFalse(manager.isOpen);
+        BaseConstants.setPosition(true);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        ExampleLauncher.idle();
+        assertEquals(0, lp.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        manager.openDrawer();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        ExampleLauncher.idle();
+        assertEquals(RelativeLayout.TRUE, lp.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
     }
 
     @Test

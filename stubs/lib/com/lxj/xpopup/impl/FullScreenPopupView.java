@@ -3,7 +3,7 @@
  * Own minimal code written from the callers: a full-screen popup whose content is the layout named
  * by getImplLayoutId(). show() adds it to the activity's own window content (android.R.id.content),
  * so fragments added to the activity's FragmentManager find their containers inside it; onCreate()
- * runs once, after the layout is inflated and attached; dismiss() takes it out of the window again.
+ * runs once, after the layout is inflated and attached, and onShow() on every show; dismiss() takes it out of the window again.
  */
 package com.lxj.xpopup.impl;
 
@@ -32,6 +32,10 @@ public abstract class FullScreenPopupView extends FrameLayout {
     protected void onCreate() {
     }
 
+    /** Runs each time the popup is put in the window, after onCreate the first time. */
+    protected void onShow() {
+    }
+
     /** Runs each time the popup leaves the window. */
     protected void onDismiss() {
     }
@@ -54,6 +58,7 @@ public abstract class FullScreenPopupView extends FrameLayout {
             created = true;
             onCreate();
         }
+        onShow();
         return this;
     }
 

@@ -45,6 +45,7 @@ public class MaiySDKManager {
             drawerPopupView = new MLMainActivityPop(activity) {
                 @Override
                 protected void onDismiss() {
+                    super.onDismiss();
                     isOpen = false;
                 }
             };

@@ -69,6 +69,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
     LinearLayout ll;
     Activity activity;
     MaiySDKManager maiySDKManager;
+    DisplayManager.DisplayListener mDisplayListener;
 
     public MLMainActivityPop(Activity context) {
         super(context);
@@ -150,7 +151,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             //横屏
             img_switch.setOnClickListener(this);
         }
-        DisplayManager.DisplayListener mDisplayListener = new DisplayManager.DisplayListener() {
+        mDisplayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
             }
@@ -160,7 +161,8 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             }
 
             // Only rotations of 90 and 270 degrees re-apply the side layout; 0 and 180 leave it as
-            // is. The listener runs on the Handler of the thread that called initEvent.
+            // is. The listener runs on the Handler of the thread that called initEvent, while the
+            // popup shows: onDismiss unregisters it and onShow registers it again.
             @Override
             public void onDisplayChanged(int displayId) {
                 int angle = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).
@@ -182,6 +184,18 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
         };
         DisplayManager displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
         displayManager.registerDisplayListener(mDisplayListener, new Handler());
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).registerDisplayListener(mDisplayListener, new Handler());
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(mDisplayListener);
     }
 
     long clickTime = 0;
@@ -560,7 +574,7 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
     public void onClick(View v) {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
-            if (img_switch.getId() == v.getId()) {
+            if (img_switch != null && img_switch.getId() == v.getId()) {
                 // Clicks within animDuration of the last accepted one are ignored, so a second
                 // toggle cannot start while the slide is still running.
                 if (System.currentTimeMillis() - clickTime > BaseConstants.animDuration) {
