@@ -1,8 +1,7 @@
 package com.cydator.callback;
 
 /**
- * Result of an encrypted JSON post: onResult on the main thread, onNetException on the worker
- * thread.
+ * Result of an encrypted JSON post: onResult and onNetException both on the main thread.
  */
 public interface ResultCallback<T> {
     void onResult(T t);

@@ -140,17 +140,18 @@ object ScreenRecordManager {
          */
         val suffix = item.fileName.substringAfterLast('.', "")
 
-        item.fileName = "$newName.$suffix"
+        val newFileName = "$newName.$suffix"
 
-        ResourceLoader.logger.d(">>>>>>>>>> newFileName ${item.fileName}")
+        ResourceLoader.logger.d(">>>>>>>>>> newFileName $newFileName")
         // The target is always inside cacheDir, whatever directory filePath pointed to.
-        val newFile = File(cacheDir, item.fileName)
+        val newFile = File(cacheDir, newFileName)
 
         val file = File(item.filePath)
         if (file.exists()) {
             val renameSuccess = file.renameTo(newFile)
-            // filePath changes only on success, but fileName was already changed above.
+            // fileName and filePath change only on success.
             if (renameSuccess) {
+                item.fileName = newFileName
                 item.filePath = newFile.absolutePath
             }
 
@@ -229,8 +230,8 @@ object ScreenRecordManager {
 
                     Logger.debug(">>>>>>>>>>>>>>>> 文件保存uri $videoUri")
 
-                    // A null uri skips the copy.
-                    videoUri?.let { uri ->
+                    // A null uri fails the save.
+                    (videoUri ?: throw Exception()).let { uri ->
                         contentResolver.openOutputStream(uri).use { outputStream ->
                             videoFile.inputStream().use { inputStream ->
                                 inputStream.copyTo(outputStream!!)

@@ -23,9 +23,9 @@ public class AsyncJsonPoster {
                 // 使用加密POST请求
                 finalRst = HttpClient.postEncrypted(url, json);
             } catch (Exception e) {
-                // On a network error only onNetException runs; finalRst stays null, so onResult is
-                // not called.
-                callback.onNetException(e);
+                // On a network error only onNetException runs, on the main looper like onResult;
+                // finalRst stays null, so onResult is not called.
+                new Handler(Looper.getMainLooper()).post(() -> callback.onNetException(e));
             }
             if (finalRst != null) {
                 // JsonMapper returns null on failure, so onResult may receive null.

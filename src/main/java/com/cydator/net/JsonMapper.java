@@ -23,12 +23,18 @@ public class JsonMapper {
      * 转换字段值
      */
     public static Object convertFieldValue(Object instance, Field field, Object fieldValue) {
-        // String fields use String.valueOf, so JSON null becomes "null"; int fields parse the
-        // text, so "12" and 12 both give 12.
+        // String fields use String.valueOf, so JSON null becomes "null"; int, boolean, long and
+        // double fields parse the text, so "12" and 12 both give 12.
         if (field.getType() == String.class) {
             return String.valueOf(fieldValue);
         } else if (field.getType() == Integer.class || field.getType() == int.class) {
             return Integer.valueOf(String.valueOf(fieldValue));
+        } else if (field.getType() == Boolean.class || field.getType() == boolean.class) {
+            return Boolean.valueOf(String.valueOf(fieldValue));
+        } else if (field.getType() == Long.class || field.getType() == long.class) {
+            return Long.valueOf(String.valueOf(fieldValue));
+        } else if (field.getType() == Double.class || field.getType() == double.class) {
+            return Double.valueOf(String.valueOf(fieldValue));
         } else {
             // For a type-variable field, the type comes from the first argument of the instance's
             // direct generic superclass; a String argument keeps the raw value.

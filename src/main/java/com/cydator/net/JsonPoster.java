@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cydator.log.DebugLog;
 import com.cydator.log.Logger;
 import com.cydator.util.StringUtil2;
@@ -47,15 +48,19 @@ public class JsonPoster {
             } catch (Exception e) {
                 Logger.info("postJson post: " + url);
             }
-            // Any response accepted by isValid counts as success; Gson parse errors are not caught
-            // here.
+            // Any response accepted by isValid that Gson parses counts as success; one that does
+            // not parse counts as a failed attempt.
             if (StringUtil2.isValid(finalRst)) {
-                T result = new Gson().fromJson(finalRst, clazz);
-                DebugLog.log("postJson finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
+                try {
+                    T result = new Gson().fromJson(finalRst, clazz);
+                    DebugLog.log("postJson finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
 
-                // Results are delivered on the main looper, not on the worker thread.
-                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
-                return;
+                    // Results are delivered on the main looper, not on the worker thread.
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+                    return;
+                } catch (JsonParseException e) {
+                    // 解析失败，按失败重试
+                }
             }
 
             try {
@@ -86,11 +91,15 @@ public class JsonPoster {
                     Logger.info("postJsonWithEncrypt post: " + url);
                 }
                 if (StringUtil2.isValid(finalRst)) {
-                    T result = new Gson().fromJson(finalRst, clazz);
-                    DebugLog.log("finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
+                    try {
+                        T result = new Gson().fromJson(finalRst, clazz);
+                        DebugLog.log("finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
 
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
-                    return;
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+                        return;
+                    } catch (JsonParseException e) {
+                        // 解析失败，按失败重试
+                    }
                 }
 
                 try {

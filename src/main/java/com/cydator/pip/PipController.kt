@@ -97,7 +97,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
                     return
                 }
                 // Registered for every activity in the app, so resuming any of them restores the
-                // game view; restoreGameView unregisters it.
+                // game view; restoreGameView, or a start that shows no window, unregisters it.
                 GmLifecycleUtils.application.registerActivityLifecycleCallbacks(this)
                 val gameActivityView = activity.window.decorView
                 val startTime = System.currentTimeMillis()
@@ -258,6 +258,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
                         Log.d("pipdev", ">>>>>>>>>>>>>>> handleGameView异常 " + e.message)
                     }
                 }
+                if (pipView.floatView().parent == null) GmLifecycleUtils.application.unregisterActivityLifecycleCallbacks(this)
             }
 
             else -> {

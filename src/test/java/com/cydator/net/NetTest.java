@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,9 @@ public class NetTest {
         String name;
         int count;
         Object raw;
+        boolean on;
+        long big;
+        double rate;
 
         Model() {
         }
@@ -162,19 +166,36 @@ public class NetTest {
         AtomicReference<Object> encrypted = new AtomicReference<>();
         JsonPoster.postJsonEncryptedAsync(url + "/echo", new Model(), Model.class, callback(encrypted));
         AtomicReference<Exception> net = new AtomicReference<>();
+        AtomicBoolean onMain = new AtomicBoolean();
         AsyncJsonPoster.postJsonWithCallback(url + "/echo", new Model(), Model.class, new ResultCallback<Model>() {
             public void onResult(Model m) { net.set(new IllegalStateException()); }
-            public void onNetException(Exception e) { net.set(e); }
+            public void onNetException(Exception e) { onMain.set(Looper.myLooper() == Looper.getMainLooper()); net.set(e); }
         });
         await(() -> encrypted.get() != null && net.get() != null);
         assertEquals("fail", encrypted.get());
         assertEquals("to post is null", net.get().getCause().getMessage());
+        assertTrue(onMain.get());
+    }
+
+    @Test
+    public void unparsableAnswersEndInTheFailCallbacks() throws Exception {
+        JsonPoster.retryDelayMillis = 1;
+        Encryptor.key = KEY;
+        AtomicReference<Object> plain = new AtomicReference<>(), encrypted = new AtomicReference<>();
+        JsonPoster.postJsonAsync(url + "/echo", "not json", Model.class, callback(plain));
+        JsonPoster.postJsonEncryptedAsync(url + "/secret", "not json", Model.class, callback(encrypted));
+        await(() -> plain.get() != null && encrypted.get() != null);
+        assertEquals("fail", plain.get());
+        assertEquals("fail", encrypted.get());
     }
 
     @Test
     public void jsonMapperConvertsFieldsByType() {
         Model m = JsonMapper.fromJson(Model.class,
-                "{\"name\":null,\"count\":\"12\",\"raw\":{\"k\":1},\"data\":{\"name\":\"in\",\"count\":2}}");
+                "{\"on\":true,\"big\":12345678901,\"rate\":1.5,\"name\":null,\"count\":\"12\",\"raw\":{\"k\":1},\"data\":{\"name\":\"in\",\"count\":2}}");
+        assertTrue(m.on);
+        assertEquals(12345678901L, m.big);
+        assertEquals(1.5, m.rate, 0);
         assertEquals("null", m.name);
         assertEquals(12, m.count);
         assertEquals(1, ((JSONObject) m.raw).optInt("k"));

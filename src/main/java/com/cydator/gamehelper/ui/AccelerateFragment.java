@@ -148,6 +148,7 @@ public class AccelerateFragment extends BaseDialogFragment {
                 // and 10.
                 speedLevel = Math.round((progress - speedOffset) / ((float) speedStep));
                 speedLevel = Math.min(Math.max(0, speedLevel), maxLevel);
+                SpUtil.setIntSpeed(speedLevel);
                 // This re-enters the listener at most once, since the second pass sets the value
                 // already held.
                 speedSeekBar.setProgress(speedLevel * speedStep + speedOffset);

@@ -27,8 +27,8 @@ import java.io.File;
  */
 public class BoxDialogFragment extends BaseDialogFragment {
     /**
-     * When this is null or empty, no entry is enabled, no stub is inflated and only the close
-     * button works.
+     * When this or GlobalState.viewConfig is null, or this is empty, no entry is enabled, no stub
+     * is inflated and only the close button works.
      */
     public static GmtFeature[] features;
 
@@ -52,7 +52,7 @@ public class BoxDialogFragment extends BaseDialogFragment {
         boolean screenRecordEnabled = false;
         boolean autoClickEnabled = false;
         boolean accelerateEnabled = false;
-        if (features != null) {
+        if (features != null && viewConfig != null) {
             for (GmtFeature gmtFeature : features) {
                 // An entry is shown only when its GlobalState.viewConfig flag equals 1. Features
                 // not named in the switch are ignored.

@@ -59,6 +59,12 @@ public class AccelerateFragmentTest {
     }
 
     @Test
+    public void draggedLevelIsStoredForTheNextOpening() {
+        seekBar().setProgress(72);
+        assertEquals(7, SpUtil.getIntSpeed());
+    }
+
+    @Test
     public void controlsRefuseWithoutToken() {
         assertFalse(TokenChecker.hasValidToken());
         ExampleLauncher.step("tap:gamehelper_images_accelerate_plus");

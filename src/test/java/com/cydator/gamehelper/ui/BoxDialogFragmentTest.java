@@ -76,6 +76,16 @@ public class BoxDialogFragmentTest {
     }
 
     @Test
+    public void noViewConfigShowsNoTile() {
+        GlobalState.viewConfig = null;
+        BoxDialogFragment.features = GmtFeature.values();
+        new BoxDialogFragment().show(game.getFragmentManager(), "box");
+        ExampleLauncher.idle();
+        assertEquals(0, tips().size());
+        assertNotNull(ExampleLauncher.find("gamehelper_box_close"));
+    }
+
+    @Test
     public void autoClickTileExplainsPermissionOrOpensRecordList() {
         ShadowSettings.setCanDrawOverlays(false);
         openBox(GmtFeature.SIMULATE_CLICK);
