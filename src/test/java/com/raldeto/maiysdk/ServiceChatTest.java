@@ -3,13 +3,16 @@ package com.raldeto.maiysdk;
 import static com.raldeto.maiysdk.DrawerTest.find;
 import static com.raldeto.maiysdk.DrawerTest.tapLater;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldeto.maiysdk.net.Api;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLServiceActivity;
+import com.raldeto.maiysdk.ui.fragment.MLChatTeamFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.sdkhost.example.ExampleLauncher;
 import com.sdkhost.platform.PlatformServer;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.time.Duration;
 
@@ -142,5 +147,34 @@ public class ServiceChatTest {
         assertEquals(3, ((ViewGroup) find("ll_list")).getChildCount());
         ExampleLauncher.step("tap:img_back");
         assertNotNull(find("wv_view"));
+    }
+
+    /** Opens the keyboard to that height (px; 0 closes it): the visible frame shrinks, then the window lays out. */
+    static void keyboard(View decor, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    @Test
+    public void chatPageLinkLoadsOnceAndKeyboardSpacerEndsWithThePage() {
+        System.setProperty("chat", "true");
+        Activity game = ExampleLauncher.openGame();
+        ExampleLauncher.open("drawer", game);
+        WebView wv = find("wv_view");
+        String page = shadowOf(wv).getLastLoadedUrl();
+        assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, page + "&at=2"));
+        assertEquals(page, shadowOf(wv).getLastLoadedUrl());
+        View spacer = find("tv_jianpan"), decor = game.getWindow().getDecorView();
+        keyboard(decor, decor.getHeight() / 2);
+        assertTrue(spacer.getLayoutParams().height > 0);
+        keyboard(decor, 0);
+        assertEquals(0, spacer.getLayoutParams().height);
+        for (Fragment tab : game.getFragmentManager().getFragments()) {
+            if (tab instanceof MLChatTeamFragment) {
+                Fragment web = tab.getChildFragmentManager().getFragments().get(0);
+                tab.getChildFragmentManager().beginTransaction().remove(web).commitNow();
+            }
+        }
+        keyboard(decor, decor.getHeight() / 2);
     }
 }

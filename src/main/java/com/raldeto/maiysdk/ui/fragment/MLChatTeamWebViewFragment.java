@@ -3,6 +3,7 @@ package com.raldeto.maiysdk.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -50,6 +51,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     boolean istopview = false;
     TeamBulletinInfo teamBulletinInfo;
     TextView tv_top;
+    ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         tv_jianpan = rootView.findViewById(ResourceUtil.getId(mContext, "tv_jianpan"));
 
         View rootViews = getActivity().getWindow().getDecorView();
-        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootViews.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private int mPreviousKeyboardHeight = -1;
 
             @Override
@@ -177,8 +179,6 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
 
 
         handleSetting();
-        aaa();
-        wv_view.loadUrl(URLS);
 
         wv_view.setWebViewClient(new WebViewClient() {
             @Override
@@ -186,9 +186,11 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
 
                 Log.e("aaaaaaaaa", "shouldOverrideUrlLoading: " + urlConection);
                 view.loadUrl(urlConection);
-                return super.shouldOverrideUrlLoading(view, urlConection);
+                return true;
             }
         });
+        aaa();
+        wv_view.loadUrl(URLS);
 
 
     }
@@ -209,7 +211,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         ws.setBlockNetworkImage(false); // 网络图片是否自动加载
 
         ws.setDomStorageEnabled(true);
-        ws.setAppCachePath("/path/to/cache");
+        ws.setAppCachePath(mContext.getCacheDir().getAbsolutePath());
         ws.setAppCacheMaxSize(1024 * 1024 * 8); // 设置缓冲大小为8M
         ws.setAppCacheEnabled(true);
 
@@ -233,7 +235,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     private ProgressBar parentPanel;
 
     public void aaa() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         wv_view.setLayerType(
                 View.LAYER_TYPE_HARDWARE, null); // 硬件加速优化
 
@@ -242,7 +244,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings settings = wv_view.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //支持js
@@ -280,7 +282,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             // 证书错误时取消加载
@@ -370,6 +372,10 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        if (wv_view != null) {
+            wv_view.destroy();
+        }
         wv_view = null;
         teamBulletinInfo = null;
         tv_top = null;
