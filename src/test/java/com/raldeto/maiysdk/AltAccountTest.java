@@ -154,6 +154,15 @@ public class AltAccountTest {
     }
 
     @Test
+    public void altPutOnSaleShowsNoSwitchAfterAReload() {
+        server.alts.get(1).put("status", 2);
+        tap(0, "ll_bj");
+        confirm();
+        assertEquals("出售中", text(1, "tv_kh"));
+        assertFalse(in(1, "ll_qh").isShown());
+    }
+
+    @Test
     public void addAltNamesItAndTheServerCreatesIt() throws Exception {
         DrawerTest.tapLater("ll_zjxh");
         ((EditText) shadowOf(dialog()).getView()).setText("新号");

@@ -104,6 +104,10 @@ public class OpenServerTest {
         assertTrue(future.isClickable());
         assertEquals(game.getColor(ResourceUtil.getColorId(game, "milu_orange")), future.getCurrentTextColor());
         assertEquals(View.GONE, button(3).getVisibility());
+        // a time-0 row bound to a holder that showed a date shows none
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list().getAdapter()).onBindViewHolder(holder, 3);
+        assertEquals("", ((TextView) holder.itemView.findViewById(ResourceUtil.getId(game, "kf_date"))).getText().toString());
     }
 
     @Test

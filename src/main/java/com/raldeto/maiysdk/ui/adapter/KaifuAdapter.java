@@ -170,6 +170,7 @@ public class KaifuAdapter extends RecyclerView.Adapter<KaifuAdapter.TypeHolder> 
             }
         } else {
             storeHolder.kf_hint_btn.setVisibility(View.GONE);
+            storeHolder.kf_date.setText("");
         }
     }
 

@@ -138,6 +138,9 @@ public class MLSmallAccountAdapter extends BaseAdapter {
             } else {
                 viewHolder.tv_kh.setText("出售中");
                 viewHolder.ll_dqdl.setVisibility(View.VISIBLE);
+                viewHolder.ll_qh.setVisibility(View.GONE);
+                viewHolder.tv_kh.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "milu_whitecolor")));
+                viewHolder.tv_xhName.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "milu_whitecolor")));
             }
             if (!StringUtil.isEmpty(item.getContent())) {
                 viewHolder.tv_qufu.setVisibility(View.VISIBLE);
