@@ -23,6 +23,7 @@ import com.raldeto.maiysdk.net.Api;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
 import com.raldeto.maiysdk.ui.activity.MLServiceActivity;
 import com.raldeto.maiysdk.ui.fragment.MLChatTeamFragment;
+import com.raldeto.maiysdk.ui.fragment.MLServiceQuickServiceDetailsFagment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.sdkhost.example.ExampleLauncher;
 import com.sdkhost.platform.PlatformServer;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.time.Duration;
@@ -124,6 +126,26 @@ public class ServiceChatTest {
             ExampleLauncher.step("tap:img_back");
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void recreatedServiceActivityKeepsTheQuickServicePage() {
+        server = PlatformServer.start();
+        Api.setBaseUrl(server.baseUrl());
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        ActivityController<MLServiceActivity> host = Robolectric.buildActivity(MLServiceActivity.class).setup();
+        ExampleLauncher.idle();
+        ExampleLauncher.step("tap:礼包领取");
+        host.recreate();
+        ExampleLauncher.idle();
+        for (Fragment page : host.get().getFragmentManager().getFragments()) {
+            if (page instanceof MLServiceQuickServiceDetailsFagment) {
+                assertEquals("礼包领取", ((TextView) page.getView().findViewById(ResourceUtil.getId(host.get(), "tv_title"))).getText());
+                assertEquals("问题 k1-1", ((TextView) page.getView().findViewById(ResourceUtil.getId(host.get(), "tv_key"))).getText());
+                return;
+            }
+        }
+        throw new AssertionError("no quick-service page");
     }
 
     @Test

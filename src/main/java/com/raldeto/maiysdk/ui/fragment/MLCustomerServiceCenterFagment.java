@@ -39,6 +39,9 @@ public class MLCustomerServiceCenterFagment extends BasesFragment implements Vie
 
     public MLCustomerServiceCenterFagment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -52,6 +55,10 @@ public class MLCustomerServiceCenterFagment extends BasesFragment implements Vie
 
     @Override
     protected void initView() {
+        // A page the system recreates (with the no-arg constructor) gets its type back here.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         img_back = rootView.findViewById(ResourceUtil.getId(mContext, "img_back"));
         img_back.setOnClickListener(this);
         ll_list = rootView.findViewById(ResourceUtil.getId(mContext, "ll_list"));

@@ -175,7 +175,11 @@ public class MLMessageFragment extends BasesFragment<MLMessagePresenter> impleme
 
     @Override
     public void getMessageListFail() {
-        // Shows the empty view on any page without clearing rows already loaded.
+        // Shows the empty view on any page without clearing rows already loaded. A later page that
+        // failed is asked for again by the next load-more.
+        if (page.page > 1) {
+            page.page--;
+        }
         ll_noData.setVisibility(View.VISIBLE);
     }
 

@@ -39,6 +39,11 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         this.type = type;
         this.id=id;
         this.title=title;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("id", id);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public MLServiceQuestieDetailsFagment() {
@@ -62,6 +67,12 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
     }
 
     private void initViews() {
+        // A page the system recreates (with the no-arg constructor) gets its values back here.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            id = getArguments().getString("id");
+            title = getArguments().getString("title");
+        }
         // The host activity must match type, or the cast throws ClassCastException. Type 1 keeps
         // no activity reference and goes back through the drawer.
         if(type == 0){
@@ -102,7 +113,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         webSettings.setSupportZoom(false);
         // A transparent background lets the layout's background show through.
         webView.setBackgroundColor(0);
-        // id is appended as is, so with the no-arg constructor it is empty.
+        // id is appended as is, so a page made with the no-arg constructor and no arguments has it empty.
         webView.loadUrl("https://api.example/getFrequentlyQuest?id=" + id);
     }
     @Override
@@ -128,6 +139,9 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         rootView = null;
         tv_title = null;
         img_back = null;
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
         mlServiceActivity = null;
         loginActivity = null;

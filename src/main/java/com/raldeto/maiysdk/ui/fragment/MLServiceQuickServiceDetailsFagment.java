@@ -45,6 +45,11 @@ public class MLServiceQuickServiceDetailsFagment extends BasesFragment<MLService
         this.type = type;
         this.id=id;
         this.title=title;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("id", id);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public MLServiceQuickServiceDetailsFagment() {
@@ -68,6 +73,12 @@ public class MLServiceQuickServiceDetailsFagment extends BasesFragment<MLService
     }
 
     private void initViews() {
+        // A page the system recreates (with the no-arg constructor) gets its values back here.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            id = getArguments().getString("id");
+            title = getArguments().getString("title");
+        }
         // The host activity must match type, or the cast throws. Type 1 goes back through the
         // drawer.
         if(type == 0){
