@@ -134,6 +134,14 @@ public class DrawerTest {
     }
 
     @Test
+    public void chatTabShowsATeamWithoutAnnouncements() {
+        server.endpoints.put("getTeamInfo", in -> PlatformServer.obj("tid", "t2", "tname", "白虎战队",
+                "url", server.baseUrl() + "chatPage?tid=t2", "announcement", PlatformServer.obj("list", java.util.List.of())));
+        open(true, 0);
+        assertEquals("白虎战队", ((TextView) find("title_text")).getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void sideSwitchSlidesPanelToTheOtherSideAndIsRemembered() {
         open(false, 2);

@@ -121,7 +121,9 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
 
         if (teamBulletinInfo != null) {
             title_text.setText(teamBulletinInfo.getTname());
-            tv_top.setText(teamBulletinInfo.getAnnouncement().getList().get(0).getTitle());
+            if (!teamBulletinInfo.getAnnouncement().getList().isEmpty()) {
+                tv_top.setText(teamBulletinInfo.getAnnouncement().getList().get(0).getTitle());
+            }
         }
 
         if (DataUtil.getAgentFlag(mContext) == 0) {
