@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * Plain stand-in for the Pine ART method-hook engine (top.canyie.pine), which is not served here.
- * A JVM cannot redirect a method's code, so this keeps the hook records (HookRecord.f, the
- * callbacks of one method) and lets a caller run a hooked method through its callbacks with
+ * A JVM cannot redirect a method's code, so this keeps the hook records (HookRecord.callbacks,
+ * the callbacks of one method) and lets a caller run a hooked method through its callbacks with
  * {@link #call}, as the engine does when the hooked method is entered.
  */
 public final class Pine {
@@ -26,7 +26,7 @@ public final class Pine {
     /** The hooks of one method. */
     public static final class HookRecord {
         public final Method target;
-        public final Set<HookCallback> f = new LinkedHashSet<>();
+        public final Set<HookCallback> callbacks = new LinkedHashSet<>();
 
         HookRecord(Method target) {
             this.target = target;
@@ -34,14 +34,14 @@ public final class Pine {
     }
 
     /** One call of a hooked method, as its callbacks see it. */
-    public static final class b {
+    public static final class CallFrame {
         public final Method method;
         public final Object thisObject;
         public final Object[] args;
         private Object result;
         private boolean returnEarly;
 
-        b(Method method, Object thisObject, Object[] args) {
+        CallFrame(Method method, Object thisObject, Object[] args) {
             this.method = method;
             this.thisObject = thisObject;
             this.args = args;
@@ -67,7 +67,7 @@ public final class Pine {
                 records.put(method, record);
             }
             synchronized (record) {
-                record.f.add(callback);
+                record.callbacks.add(callback);
             }
             return record;
         }
@@ -85,10 +85,10 @@ public final class Pine {
         List<HookCallback> callbacks = new ArrayList<>();
         if (record != null) {
             synchronized (record) {
-                callbacks.addAll(record.f);
+                callbacks.addAll(record.callbacks);
             }
         }
-        b frame = new b(method, thisObject, args == null ? new Object[0] : args);
+        CallFrame frame = new CallFrame(method, thisObject, args == null ? new Object[0] : args);
         for (HookCallback callback : callbacks) {
             callback.beforeHook(frame);
         }

@@ -6,10 +6,10 @@ import top.canyie.pine.Pine;
  * Both phases are no-ops by default, so subclasses override only the one they need.
  */
 abstract public class HookCallback {
-    public void beforeHook(Pine.b frame) throws IllegalAccessException, NoSuchFieldException {
+    public void beforeHook(Pine.CallFrame frame) throws IllegalAccessException, NoSuchFieldException {
     }
 
-    public void afterHook(Pine.b frame) {
+    public void afterHook(Pine.CallFrame frame) {
     }
 
     public class HookRemover {
@@ -19,10 +19,10 @@ abstract public class HookCallback {
             this.hookRecord = hookRecord;
         }
 
-        public void remove() {
+        public void unhook() {
             // 从 hook 记录的回调集合中移除当前回调
             synchronized (hookRecord) {
-                hookRecord.f.remove(HookCallback.this);
+                hookRecord.callbacks.remove(HookCallback.this);
             }
         }
     }

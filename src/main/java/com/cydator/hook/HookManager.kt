@@ -10,16 +10,12 @@ import top.canyie.pine.Pine
 object HookManager {
 
     /** Hooks of a plain SurfaceView, removed when the view is restored. */
-    val hooks: MutableList<Hook> = ArrayList()
+    val hooks: MutableList<HookCallback.HookRemover> = ArrayList()
 
     private var glHooked = false
 
-    class Hook(private val remover: HookCallback.HookRemover) {
-        fun unhook() = remover.remove()
-    }
-
     private object SkipCallback : HookCallback() {
-        override fun beforeHook(frame: Pine.b) {
+        override fun beforeHook(frame: Pine.CallFrame) {
             frame.setResult(null)
         }
     }
@@ -36,7 +32,7 @@ object HookManager {
         val target = if (hookClassName.isNullOrBlank()) viewClass
         else Class.forName(hookClassName, false, viewClass.classLoader)
         target.declaredMethods.filter { hookMethods?.contains(it.name) == true }.forEach {
-            hooks.add(Hook(SkipCallback.HookRemover(Pine.hook(it, SkipCallback))))
+            hooks.add(SkipCallback.HookRemover(Pine.hook(it, SkipCallback)))
         }
     }
 }

@@ -138,7 +138,7 @@ public class EngineSpeedTest {
                 (instance, args, chain) -> chain.setArgs(0, (instance == target) + ":" + args[0]));
         Pine.call(take, target, "x");
         assertEquals("true:x", target.got);
-        remover.remove();
+        remover.unhook();
         Pine.call(take, target, "y");
         assertEquals("y", target.got);
     }

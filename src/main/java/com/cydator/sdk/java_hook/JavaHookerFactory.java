@@ -29,7 +29,7 @@ public class JavaHookerFactory {
         public HookCallback.HookRemover hook(Method method, Callback callback) {
             HookCallback hookCallback = new HookCallback() {
                 @Override
-                public void beforeHook(Pine.b frame) {
+                public void beforeHook(Pine.CallFrame frame) {
                     callback.call(frame.thisObject, frame.args, (index, value) -> frame.args[index] = value);
                 }
             };
