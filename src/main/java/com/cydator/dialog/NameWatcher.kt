@@ -7,16 +7,16 @@ import com.cydator.pip.RecordHolder
 
 class NameWatcher(private val nameCount:TextView):TextWatcher{
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        nameCount.text = "${p0?.length ?: 0}/30"
-        RecordHolder.record?.name = p0?.toString() ?: ""
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        nameCount.text = "${s?.length ?: 0}/30"
+        RecordHolder.record?.name = s?.toString() ?: ""
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 

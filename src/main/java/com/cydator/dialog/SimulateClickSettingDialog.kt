@@ -16,9 +16,9 @@ import com.cydator.pip.ScreenMetrics
 import com.cydator.sdk.feature.model.GmPathRecordList
 import com.cydator.sdk.feature.utils.GmSpaceRuleSpUtils
 import com.cydator.res.ResourceLoader.dp
+import com.cydator.res.ResourceLoader.findView
 import com.cydator.res.ResourceLoader.hide
 import com.cydator.res.ResourceLoader.log
-import com.cydator.res.ResourceLoader.r
 import com.cydator.res.ResourceLoader.setOnClick
 import com.cydator.res.ResourceLoader.show
 import com.cydator.res.ResourceLoader.showToast
@@ -45,19 +45,19 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
 
     override fun initViews() {
         val settingRoot =
-            r("gamehelper_simulate_click_setting_root", view) as FrameLayout
+            findView("gamehelper_simulate_click_setting_root", view) as FrameLayout
         settingRoot.post { adjustLayoutHeight(settingRoot) }
         // 名称
-        val nameCount = r("gamehelper_simulate_click_setting_name_count", view) as TextView
-        val nameEdit = r("gamehelper_simulate_click_setting_edit_name", view) as EditText
+        val nameCount = findView("gamehelper_simulate_click_setting_name_count", view) as TextView
+        val nameEdit = findView("gamehelper_simulate_click_setting_edit_name", view) as EditText
         nameEdit.addTextChangedListener(NameWatcher(nameCount) )
         nameEdit.setText(RecordHolder.record?.name ?: (GmSpaceRuleSpUtils.getAllRecordList().size + 1).toString())
         nameEdit.requestFocus()
         nameEdit.postDelayed({ showKeyboard(nameEdit) }, 100)
 
 
-        val timeLl = r("gamehelper_simulate_click_setting_time_ll", view)
-        val loopEditFl = r("gamehelper_simulate_click_setting_loop_edit_fl", view)
+        val timeLl = findView("gamehelper_simulate_click_setting_time_ll", view)
+        val loopEditFl = findView("gamehelper_simulate_click_setting_loop_edit_fl", view)
         if (RecordHolder.record?.loopType != 0) {
             loopEditFl.show()
         }
@@ -66,14 +66,14 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
         }
         // 循环
         val loopSpecifyEdit =
-            r("gamehelper_simulate_click_setting_loop_specify_edit", view) as EditText
+            findView("gamehelper_simulate_click_setting_loop_specify_edit", view) as EditText
         loopSpecifyEdit.setText((RecordHolder.record?.loopCount ?: 1).toString())
         loopSpecifyEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.toString()?.apply {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.toString()?.apply {
                     if (isNotEmpty()) {
                         RecordHolder.record?.apply {
                             loopCount = toInt()
@@ -82,14 +82,14 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.toString()?.apply {
+            override fun afterTextChanged(s: Editable?) {
+                s?.toString()?.apply {
                     clampInput(this, loopSpecifyEdit, 999)
                 }
             }
 
         })
-        val loopInfinite = r("gamehelper_simulate_click_setting_loop_infinite", view) as TextView
+        val loopInfinite = findView("gamehelper_simulate_click_setting_loop_infinite", view) as TextView
         loopTabs.add(loopInfinite)
         loopInfinite.setOnClickListener {
             if (loopType != 0) {
@@ -100,7 +100,7 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             RecordHolder.record?.loopType = loopType
             loopEditFl.hide()
         }
-        val loopSpecify = r("gamehelper_simulate_click_setting_loop_specify", view) as TextView
+        val loopSpecify = findView("gamehelper_simulate_click_setting_loop_specify", view) as TextView
         loopTabs.add(loopSpecify)
         loopSpecify.setOnClickListener {
             if (loopType != 1) {
@@ -112,14 +112,14 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             loopEditFl.show()
         }
         val loopGapEdit =
-            r("gamehelper_simulate_click_setting_loop_gap_edit", view) as EditText
+            findView("gamehelper_simulate_click_setting_loop_gap_edit", view) as EditText
         loopGapEdit.setText((RecordHolder.record?.gapTime ?: 300L).toString())
         loopGapEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.toString()?.apply {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.toString()?.apply {
                     if (isNotEmpty()) {
                         RecordHolder.record?.apply {
                             gapTime = toLong()
@@ -128,8 +128,8 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.toString()?.apply {
+            override fun afterTextChanged(s: Editable?) {
+                s?.toString()?.apply {
                     clampInput(this, loopGapEdit, 86400000)
                 }
             }
@@ -137,7 +137,7 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
         })
 
         // 执行方式
-        val runModeNow = r("gamehelper_simulate_click_setting_run_mode_now", view) as TextView
+        val runModeNow = findView("gamehelper_simulate_click_setting_run_mode_now", view) as TextView
         runModeTabs.add(runModeNow)
         runModeNow.setOnClickListener {
             if (runType != 0) {
@@ -148,7 +148,7 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             RecordHolder.record?.runType = runType
             timeLl.hide()
         }
-        val runModeTime = r("gamehelper_simulate_click_setting_run_mode_time", view) as TextView
+        val runModeTime = findView("gamehelper_simulate_click_setting_run_mode_time", view) as TextView
         runModeTabs.add(runModeTime)
         runModeTime.setOnClickListener {
             if (runType != 1) {
@@ -168,7 +168,7 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             }
         }
         val runModeCountdown =
-            r("gamehelper_simulate_click_setting_run_mode_countdown", view) as TextView
+            findView("gamehelper_simulate_click_setting_run_mode_countdown", view) as TextView
         runModeTabs.add(runModeCountdown)
         runModeCountdown.setOnClickListener {
             if (runType != 2) {
@@ -188,7 +188,7 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             }
         }
         // 时间
-        hourEdit = r("gamehelper_simulate_click_setting_hour_edit", view) as EditText
+        hourEdit = findView("gamehelper_simulate_click_setting_hour_edit", view) as EditText
         RecordHolder.record?.apply {
             when (this@SimulateClickSettingDialog.runType) {
                 1 -> hourEdit.setText(hour)
@@ -196,30 +196,30 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             }
         }
         hourEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 when (runType) {
-                    1 -> RecordHolder.record?.apply { hour = p0?.toString() ?: "" }
-                    2 -> RecordHolder.record?.apply { countDownHour = p0?.toString() ?: "" }
+                    1 -> RecordHolder.record?.apply { hour = s?.toString() ?: "" }
+                    2 -> RecordHolder.record?.apply { countDownHour = s?.toString() ?: "" }
                 }
-                if (p0?.toString()?.length == 2) {
+                if (s?.toString()?.length == 2) {
                     minuteEdit.requestFocus()
                     minuteEdit.setSelection(minuteEdit.text.length)
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.toString()?.apply {
+            override fun afterTextChanged(s: Editable?) {
+                s?.toString()?.apply {
                     clampInput(this, hourEdit, if (runType == 1) 23 else 99)
                 }
             }
         })
         // 分
         minuteEdit =
-            r("gamehelper_simulate_click_setting_minute_edit", view) as EditText
+            findView("gamehelper_simulate_click_setting_minute_edit", view) as EditText
         RecordHolder.record?.apply {
             when (this@SimulateClickSettingDialog.runType) {
                 1 -> minuteEdit.setText(minute)
@@ -227,30 +227,30 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             }
         }
         minuteEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 when (runType) {
-                    1 -> RecordHolder.record?.apply { minute = p0?.toString() ?: "" }
-                    2 -> RecordHolder.record?.apply { countDownMinute = p0?.toString() ?: "" }
+                    1 -> RecordHolder.record?.apply { minute = s?.toString() ?: "" }
+                    2 -> RecordHolder.record?.apply { countDownMinute = s?.toString() ?: "" }
                 }
-                if (p0?.toString()?.length == 2) {
+                if (s?.toString()?.length == 2) {
                     secondEdit.requestFocus()
                     secondEdit.setSelection(secondEdit.text.length)
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.toString()?.apply {
+            override fun afterTextChanged(s: Editable?) {
+                s?.toString()?.apply {
                     clampInput(this, minuteEdit, 59)
                 }
             }
         })
         // 秒
         secondEdit =
-            r("gamehelper_simulate_click_setting_second_edit", view) as EditText
+            findView("gamehelper_simulate_click_setting_second_edit", view) as EditText
         RecordHolder.record?.apply {
             when (this@SimulateClickSettingDialog.runType) {
                 1 -> secondEdit.setText(second)
@@ -258,28 +258,28 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
             }
         }
         secondEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 when (runType) {
-                    1 -> RecordHolder.record?.apply { second = p0?.toString() ?: "" }
-                    2 -> RecordHolder.record?.apply { countDownSecond = p0?.toString() ?: "" }
+                    1 -> RecordHolder.record?.apply { second = s?.toString() ?: "" }
+                    2 -> RecordHolder.record?.apply { countDownSecond = s?.toString() ?: "" }
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.toString()?.apply {
+            override fun afterTextChanged(s: Editable?) {
+                s?.toString()?.apply {
                     clampInput(this, secondEdit, 59)
                 }
             }
         })
 
         // 底部
-        val exitView = r("gamehelper_simulate_click_setting_exit", view)
+        val exitView = findView("gamehelper_simulate_click_setting_exit", view)
         exitView.setOnClick { dismissAllowingStateLoss() }
-        val saveView = r("gamehelper_simulate_click_setting_save", view)
+        val saveView = findView("gamehelper_simulate_click_setting_save", view)
         saveView.setOnClick {
             var name = true
             var hms: Boolean
@@ -355,8 +355,8 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
         highlightTab(runModeTabs, runType)
     }
 
-    override fun onDismiss(di: DialogInterface) {
-        super.onDismiss(di)
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         if (saved == false) {
             RecordHolder.record = backupRecord
         }

@@ -47,8 +47,6 @@ object ResourceLoader {
 
     fun findView(root: View, idName: String): View = findView(idName, root)
 
-    fun r(idName: String, root: View?): View = findView(idName, root)
-
     fun bindClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
 
     fun View.setOnClick(block: () -> Unit) = bindClick(this, block)
