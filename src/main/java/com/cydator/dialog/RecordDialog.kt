@@ -34,7 +34,7 @@ internal class RecordDialog : ViewDialogFragment() {
     }
 
     override fun setupViews() {
-        GlobalState.appConfig?.let {
+        GlobalState.viewConfig?.let {
             if (it.speedTitleIconAlt != null) {
                 (ResourceLoader.findView("gamehelper_autoclick_brand", view) as ImageView)
                     .setImageBitmap(BitmapFactory.decodeFile(it.speedTitleIconAlt.getPath()))

@@ -1,6 +1,6 @@
 package com.cydator.i0
 
-import com.cydator.res.ResourceLoader
+import com.cydator.log.Logger
 import com.cydator.sdk.feature.model.GmNormalRecordList
 import com.cydator.sdk.feature.model.GmSimulateClickRecordBaseModel
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
@@ -8,7 +8,7 @@ import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
 class NormalRecordUpdater(private val target: GmSimulateClickRecordBaseModel) :
     Function1<GmSpaceLinkerConfig, Unit> {
     override fun invoke(config: GmSpaceLinkerConfig) {
-        ResourceLoader.logger.d(">>>>>>>>> GmNormalRecordList $config")
+        Logger.debug(">>>>>>>>> GmNormalRecordList $config")
 
         // The name is set before the cast, so a target that is not a GmNormalRecordList is renamed
         // and then throws ClassCastException.

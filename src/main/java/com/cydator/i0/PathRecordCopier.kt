@@ -1,13 +1,13 @@
 package com.cydator.i0
 
-import com.cydator.res.ResourceLoader
+import com.cydator.log.Logger
 import com.cydator.sdk.feature.model.GmPathRecordList
 import com.cydator.sdk.feature.model.GmSimulateClickRecordBaseModel
 
 class PathRecordCopier(private val target: GmSimulateClickRecordBaseModel) :
     Function1<GmPathRecordList?, Unit> {
     override fun invoke(pathRecordList: GmPathRecordList?) {
-        ResourceLoader.logger.d(">>>>>>>>> GmPathRecordList  $pathRecordList")
+        Logger.debug(">>>>>>>>> GmPathRecordList  $pathRecordList")
 
         // A null source only logs and leaves target unchanged.
         val source = pathRecordList ?: return

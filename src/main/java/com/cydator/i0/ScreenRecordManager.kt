@@ -142,7 +142,7 @@ object ScreenRecordManager {
 
         val newFileName = "$newName.$suffix"
 
-        ResourceLoader.logger.d(">>>>>>>>>> newFileName $newFileName")
+        Logger.debug(">>>>>>>>>> newFileName $newFileName")
         // The target is always inside cacheDir, whatever directory filePath pointed to.
         val newFile = File(cacheDir, newFileName)
 
@@ -165,7 +165,7 @@ object ScreenRecordManager {
     fun showFloatBar(activity: Activity): Boolean {
 
         val havePermission = OverlayPermission.check(activity)
-        ResourceLoader.logger.d(">>>>>>>>>>>>>> 悬浮窗权限检查 $havePermission")
+        Logger.debug(">>>>>>>>>>>>>> 悬浮窗权限检查 $havePermission")
 
         if (OverlayPermissionHelper.isBlocked(if (havePermission) GmLifecycleUtils.application else activity)) {
             return false

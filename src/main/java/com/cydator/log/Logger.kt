@@ -24,12 +24,6 @@ object Logger {
     }
 
     @JvmStatic
-    fun d(msg: String) = debug(msg)
-
-    @JvmStatic
-    fun log(msg: String) = debug(msg)
-
-    @JvmStatic
     fun logTag(tag: String, msg: String) {
         Log.d(tag, msg)
     }

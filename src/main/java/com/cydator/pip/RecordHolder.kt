@@ -5,6 +5,4 @@ import com.cydator.sdk.feature.model.GmPathRecordList
 /** The path record being edited. */
 object RecordHolder {
     var record: GmPathRecordList? = null
-
-    fun current(): GmPathRecordList? = record
 }

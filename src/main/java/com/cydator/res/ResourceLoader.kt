@@ -16,9 +16,6 @@ import java.lang.ref.WeakReference
  */
 object ResourceLoader {
 
-    @JvmField
-    val logger = Logger
-
     var cachedWebView: WeakReference<WebView>? = null
 
     private val context: Context
@@ -36,8 +33,6 @@ object ResourceLoader {
     fun getDrawable(name: String): Drawable = context.getDrawable(id(name, "drawable"))!!
 
     fun getLayoutId(name: String): Int = id(name, "layout")
-
-    fun resourceHelper() = this
 
     fun getLayoutView(layoutName: String): View =
         LayoutInflater.from(context).inflate(getLayoutId(layoutName), null)
@@ -61,7 +56,7 @@ object ResourceLoader {
 
     fun dp(value: Float, context: Context): Int = (value * context.resources.displayMetrics.density + 0.5f).toInt()
 
-    fun log(msg: String) = Logger.log(msg)
+    fun log(msg: String) = Logger.debug(msg)
 
     fun showToast(msg: String) = ToastUtil.showToast(msg)
 

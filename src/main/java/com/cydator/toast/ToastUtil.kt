@@ -1,13 +1,9 @@
 package com.cydator.toast
 
 import android.widget.Toast
-import com.cydator.log.Logger
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 
 object ToastUtil {
-
-    /** Debug message: logged only. */
-    fun d(msg: String) = Logger.debug(msg)
 
     fun showToast(msg: String) {
         Toast.makeText(GmLifecycleUtils.application, msg, Toast.LENGTH_SHORT).show()

@@ -85,7 +85,7 @@ public class BoxDialogFragment extends BaseDialogFragment {
 
             }
         }
-        Logger.log(">>>>>>>>>>>>>>>> 可用功能数：" + count);
+        Logger.debug(">>>>>>>>>>>>>>>> 可用功能数：" + count);
         // Four entries use two rows of two. The second stub is switched to the two-item layout
         // before inflate, while the first keeps the layout it already has.
         if (count == 4) {
