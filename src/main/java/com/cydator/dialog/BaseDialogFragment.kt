@@ -40,7 +40,7 @@ abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = ResourceLoader.resourceHelper().getLayoutView(params.layoutName)
+        val view = ResourceLoader.getLayoutView(params.layoutName)
 
         initView(view)
 
@@ -75,7 +75,7 @@ abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() 
     override fun onDismiss(dialog: DialogInterface) {
         // An editTextId of 0 means no field to close the soft keyboard for.
         if (params.editTextId != 0) {
-            val editText = this@BaseDialogFragment.view?.findViewById(params.editTextId) as EditText?
+            val editText = this@BaseDialogFragment.view?.findViewById<EditText>(params.editTextId)
             val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
             inputMethodManager.hideSoftInputFromWindow(editText?.windowToken, 0)
         }
@@ -170,7 +170,7 @@ abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() 
                 it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
 
-            it.attributes = params as WindowManager.LayoutParams
+            it.attributes = params
 
             // A transparent window background leaves only the layout's own drawing visible.
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

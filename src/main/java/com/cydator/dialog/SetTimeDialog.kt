@@ -22,7 +22,7 @@ internal class SetTimeDialog : ViewDialogFragment() {
         }
 
         private fun onOkClick(dialog: SetTimeDialog, time: LongArray, view: View) {
-            ClickSimulator.start(config, dialog.activity, 3, time[0])
+            ClickSimulator.start(config, dialog.activity, ClickSimulator.DELAYED, time[0])
             dialog.dismissAllowingStateLoss()
         }
     }

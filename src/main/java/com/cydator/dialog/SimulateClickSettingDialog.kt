@@ -24,7 +24,7 @@ import com.cydator.res.ResourceLoader.show
 import com.cydator.res.ResourceLoader.showToast
 
 class SimulateClickSettingDialog : BaseDialogFragment() {
-    private var backupRecord: GmPathRecordList? = RecordHolder.current()?.clone()
+    private var backupRecord: GmPathRecordList? = RecordHolder.record?.clone()
     private var saved: Boolean = false
     private lateinit var hourEdit: EditText
     private lateinit var minuteEdit: EditText
@@ -32,11 +32,11 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
 
     // 循环类型
     private var loopTabs = mutableListOf<TextView>()
-    private var loopType = RecordHolder.current()?.loopType ?: 0
+    private var loopType = RecordHolder.record?.loopType ?: 0
 
     // 执行方式
     private var runModeTabs = mutableListOf<TextView>()
-    private var runType = RecordHolder.current()?.runType ?: 0
+    private var runType = RecordHolder.record?.runType ?: 0
 
 
     override fun getLayoutName(): String {
@@ -371,11 +371,11 @@ class SimulateClickSettingDialog : BaseDialogFragment() {
     private fun adjustLayoutHeight(settingRoot: FrameLayout) {
         val orientation = activity.resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            val statusBarHeight = ScreenMetrics.statusBarHeight(activity)
+            val visibleHeight = ScreenMetrics.visibleHeight(activity)
             val rootHeight = settingRoot.height
             if (rootHeight <= dp(15f + 275f, activity)) {
                 val lp = settingRoot.layoutParams as FrameLayout.LayoutParams
-                lp.height = statusBarHeight - dp(15.0f * 2, activity)
+                lp.height = visibleHeight - dp(15.0f * 2, activity)
                 settingRoot.layoutParams = lp
             }
         }

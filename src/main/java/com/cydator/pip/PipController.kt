@@ -61,7 +61,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
         } ?: 1) {
             0 -> {
                 //打开系统画中画
-                if (Build.VERSION.SDK_INT >= 26 && targetActivity != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && targetActivity != null) {
                     // 9:16 is also kept for any orientation other than portrait or landscape.
                     var rational = Rational(9, 16) //默认9:16
                     when (targetActivity!!.resources.configuration.orientation) {
@@ -81,7 +81,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
                         targetActivity!!.enterPictureInPictureMode(params)
                         return
                     } catch (e: Exception) {
-                        ToastUtil.d(">>>>>>>>>>>>> 当前Activity不支持系统小窗 ")
+                        Logger.debug(">>>>>>>>>>>>> 当前Activity不支持系统小窗 ")
                     }
                 }
                 ToastUtil.showToast("当前游戏暂不支持小窗模式哦！")
@@ -90,7 +90,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
             1 -> {
                 //打开悬浮窗
                 //申请悬浮窗权限
-                if (!OverlayPermission.hasPermission(activity)) {
+                if (!OverlayPermission.check(activity)) {
                     // The permission result comes back through onPipPermission, which calls
                     // startPip again with targetActivity.
                     OverlayPermission.requestPermission(activity, this)
@@ -290,7 +290,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
                     try {
                         (pipView.floatView().parent as ViewGroup).removeView(pipView.floatView())
                     } catch (e: Exception) {
-                        Logger.log(Log.getStackTraceString(e))
+                        Logger.debug(Log.getStackTraceString(e))
                     }
                 }
                 val parent = gameViewParent
@@ -308,7 +308,7 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
                                         hook.unhook()
                                     }
                                 } catch (e: Exception) {
-                                    Logger.log(Log.getStackTraceString(e))
+                                    Logger.debug(Log.getStackTraceString(e))
                                 } finally {
                                     HookManager.hooks.clear()
                                 }

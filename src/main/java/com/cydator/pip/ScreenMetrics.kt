@@ -5,6 +5,6 @@ import android.graphics.Rect
 
 object ScreenMetrics {
     /** Height in px of the activity's visible window area, the part below the status bar. */
-    fun statusBarHeight(activity: Activity): Int =
+    fun visibleHeight(activity: Activity): Int =
         Rect().also { activity.window.decorView.getWindowVisibleDisplayFrame(it) }.height()
 }

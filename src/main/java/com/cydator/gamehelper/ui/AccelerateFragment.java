@@ -92,7 +92,7 @@ public class AccelerateFragment extends BaseDialogFragment {
 
         // setProgressDrawableTiled exists only from API 21, so older levels call ProgressBar's
         // tileify reflectively. If that fails, the progress drawable is set to null.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable tiled = null;
             try {
                 Method tileify = ProgressBar.class.getDeclaredMethod("tileify", Drawable.class, boolean.class);
@@ -241,7 +241,7 @@ public class AccelerateFragment extends BaseDialogFragment {
         layoutParams.rightMargin = leftPadding;
         // Start and end margins exist only from API 17. They are set as well so direction-aware
         // layouts get the same value.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.setMarginStart(leftPadding);
             leftPadding = screenWidth * 15 / 612;
             layoutParams.setMarginEnd(leftPadding);

@@ -223,7 +223,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         } else {
             ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
