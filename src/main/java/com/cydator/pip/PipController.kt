@@ -442,9 +442,9 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
                     //setLayoutAlgorithm
                     this.javaClass.getDeclaredClasses().forEach {
                         if (it.simpleName=="LayoutAlgorithm"){
-                            (it.enumConstants as Array<Enum<*>>).forEach { topLevelType->
-                                if (topLevelType.name=="SINGLE_COLUMN"){
-                                    this.javaClass.getDeclaredMethod("setLayoutAlgorithm", topLevelType.javaClass).invoke(this,topLevelType)
+                            (it.enumConstants as Array<Enum<*>>).forEach { constant->
+                                if (constant.name=="SINGLE_COLUMN"){
+                                    this.javaClass.getDeclaredMethod("setLayoutAlgorithm", constant.javaClass).invoke(this,constant)
                                 }
                             }
                         }
@@ -518,33 +518,33 @@ class PipController : Application.ActivityLifecycleCallbacks, PipPermissionListe
             // dropped. Types "int;bool" with values "3;true" call name(int, boolean) with 3 and
             // true. An unknown type name becomes Void, which matches no method, and a count
             // mismatch throws; both end in the catch below.
-            val args = (config.invokeMethodPramsType ?: "").split(";").filter { it.isNotEmpty() }
+            val argTypes = (config.invokeMethodPramsType ?: "").split(";").filter { it.isNotEmpty() }
                 .map { getClassFromTypeName(it) ?: Void::class.java }
                 .toTypedArray<Class<*>>()
-            var targetView1 = targetView
-            val realArgs = (config.invokeMethodArgs ?: "").split(";").filter { it.isNotEmpty() }
-                .mapIndexed { index, arg -> parseArgument(args[index], arg) }.toTypedArray<Any?>()
+            var invokeTarget = targetView
+            val argValues = (config.invokeMethodArgs ?: "").split(";").filter { it.isNotEmpty() }
+                .mapIndexed { index, arg -> parseArgument(argTypes[index], arg) }.toTypedArray<Any?>()
             val target = config.invokeMethodTarget
             // When a target class is configured and the game view is not of that class, a view of
             // that class is searched for under gameViewParent. If none is found, the game view is
             // used.
-            if (!target.isNullOrBlank() && targetView1.javaClass.name != target) {
+            if (!target.isNullOrBlank() && invokeTarget.javaClass.name != target) {
                 TencentWebViewHelper.findViewByClassName(gameViewParent!!, target)?.let{
-                    targetView1=it
+                    invokeTarget=it
                 }
             }
-            val clazz: Class<*> = targetView1.javaClass
-            Log.d("pipdev", ">>>>>>>>>>>>>>>>>>>>>findInvokeMatchingView $targetView1 $clazz")
+            val clazz: Class<*> = invokeTarget.javaClass
+            Log.d("pipdev", ">>>>>>>>>>>>>>>>>>>>>findInvokeMatchingView $invokeTarget $clazz")
             // Only the type list picks the overload. With no types the method is called without
             // arguments, even if values are configured.
-            if (args.isEmpty()) {
+            if (argTypes.isEmpty()) {
                 val invokeMethod: Method = clazz.getDeclaredMethod(methodName)
                 invokeMethod.isAccessible = true
-                invokeMethod.invoke(targetView1)
+                invokeMethod.invoke(invokeTarget)
             } else {
-                val invokeMethod: Method = clazz.getDeclaredMethod(methodName, *args)
+                val invokeMethod: Method = clazz.getDeclaredMethod(methodName, *argTypes)
                 invokeMethod.isAccessible = true
-                invokeMethod.invoke(targetView1, *realArgs)
+                invokeMethod.invoke(invokeTarget, *argValues)
             }
         } catch (e: Exception) {
             Log.d("pipdev", ">>>>>>>>>>>>执行 handleInvokeMethodByConfig func 异常 " + e.message)
