@@ -1,6 +1,5 @@
 package com.cydator.gamehelper.ui;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -79,16 +78,14 @@ public class AccelerateFragment extends BaseDialogFragment {
         final ImageView titleIcon = (ImageView) resourceFinder.findView(rootView, "gamehelper_id_title");// 加速标题
         if (viewConfig != null) {
             if (null != viewConfig.speedTitleIcon) {
-                Bitmap decodeFile = BitmapFactory.decodeFile(viewConfig.speedTitleIcon.getPath());
-                titleIcon.setImageBitmap(decodeFile);
+                titleIcon.setImageBitmap(BitmapFactory.decodeFile(viewConfig.speedTitleIcon.getPath()));
             }
         }
 
         // 设置进度条
         speedSeekBar.setMax(maxLevel * speedStep + speedOffset * 2);
-        final SeekBar seekBar = speedSeekBar;
-        final int setProgressDrawableCompat = resourceFinder.getResourceId("gamehelper_seekbar_bg");
-        final Drawable seekBarDrawable = seekBar.getResources().getDrawable(setProgressDrawableCompat);
+        final int seekBarBackgroundId = resourceFinder.getResourceId("gamehelper_seekbar_bg");
+        final Drawable seekBarDrawable = speedSeekBar.getResources().getDrawable(seekBarBackgroundId);
 
         // setProgressDrawableTiled exists only from API 21, so older levels call ProgressBar's
         // tileify reflectively. If that fails, the progress drawable is set to null.
@@ -97,13 +94,13 @@ public class AccelerateFragment extends BaseDialogFragment {
             try {
                 Method tileify = ProgressBar.class.getDeclaredMethod("tileify", Drawable.class, boolean.class);
                 tileify.setAccessible(true);
-                tiled = (Drawable) tileify.invoke(seekBar, seekBarDrawable, false);
+                tiled = (Drawable) tileify.invoke(speedSeekBar, seekBarDrawable, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            seekBar.setProgressDrawable(tiled);
+            speedSeekBar.setProgressDrawable(tiled);
         } else {
-            seekBar.setProgressDrawableTiled(seekBarDrawable);
+            speedSeekBar.setProgressDrawableTiled(seekBarDrawable);
         }
 
         // A stored level maps to progress level*10 + 5. For example, level 3 gives 35.
@@ -206,13 +203,13 @@ public class AccelerateFragment extends BaseDialogFragment {
      * Colours and links only the first occurrence of linkText, or shows plain text if it is
      * absent. LinkMovementMethod is required for the span to receive clicks.
      */
-    private void setLink(String nickname, String linkText, TextView textView, final String url) {
-        int index = nickname.indexOf(linkText);
+    private void setLink(String text, String linkText, TextView textView, final String url) {
+        int index = text.indexOf(linkText);
         if (index == -1) {
-            textView.setText(nickname);
+            textView.setText(text);
             return;
         }
-        SpannableString spannableString = new SpannableString(nickname);
+        SpannableString spannableString = new SpannableString(text);
         ClickableSpan clickableSpan = new LinkSpan(this, url);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
         spannableString.setSpan(clickableSpan, index, index + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
