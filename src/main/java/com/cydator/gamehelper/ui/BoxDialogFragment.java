@@ -46,8 +46,8 @@ public class BoxDialogFragment extends BaseDialogFragment {
         // shows no entry. A feature listed twice is counted twice.
         int count = 0;
         ImageView closeView = (ImageView) resourceFinder.findView(rootView, "gamehelper_box_close");
-        ViewStub viewStub = (ViewStub) resourceFinder.findView(rootView, "gamehelper_box_vs_1");
-        ViewStub viewStub2 = (ViewStub) resourceFinder.findView(rootView, "gamehelper_box_vs_2");
+        ViewStub firstStub = (ViewStub) resourceFinder.findView(rootView, "gamehelper_box_vs_1");
+        ViewStub secondStub = (ViewStub) resourceFinder.findView(rootView, "gamehelper_box_vs_2");
         boolean pipEnabled = false;
         boolean screenRecordEnabled = false;
         boolean autoClickEnabled = false;
@@ -89,65 +89,64 @@ public class BoxDialogFragment extends BaseDialogFragment {
         // Four entries use two rows of two. The second stub is switched to the two-item layout
         // before inflate, while the first keeps the layout it already has.
         if (count == 4) {
-            View inflate = viewStub.inflate();
-            viewStub2.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_double_item"));
-            View inflate2 = viewStub2.inflate();
-            bindDouble(inflate, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
-            bindDouble(inflate2, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
+            View firstRow = firstStub.inflate();
+            secondStub.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_double_item"));
+            View secondRow = secondStub.inflate();
+            bindDouble(firstRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+            bindDouble(secondRow, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
         } else if (count == 3) {
             // Three entries put a pair on the first stub and the remaining one, with its long
             // background, on the second. The second stub's own layout must contain the single-item
             // ids.
-            View inflate3 = viewStub.inflate();
-            View inflate4 = viewStub2.inflate();
+            View pairRow = firstStub.inflate();
+            View singleRow = secondStub.inflate();
             // The disabled entry decides the pair. When accelerate and auto-click are both on, the
             // single entry is whichever of pip and screen record is on.
             if (!accelerateEnabled) {
-                bindDouble(inflate3, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
-                bindSingle(inflate4, screenRecordItem(true), this::onOverlayClick);
+                bindDouble(pairRow, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
+                bindSingle(singleRow, screenRecordItem(true), this::onOverlayClick);
             } else if (!autoClickEnabled) {
-                bindDouble(inflate3, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
-                bindSingle(inflate4, screenRecordItem(true), this::onOverlayClick);
+                bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
+                bindSingle(singleRow, screenRecordItem(true), this::onOverlayClick);
             } else {
-                String[] accelerateItem = accelerateItem(false);
                 if (!pipEnabled) {
-                    bindDouble(inflate3, accelerateItem, this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
-                    bindSingle(inflate4, screenRecordItem(true), this::onOverlayClick);
+                    bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+                    bindSingle(singleRow, screenRecordItem(true), this::onOverlayClick);
                 } else {
-                    bindDouble(inflate3, accelerateItem, this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
-                    bindSingle(inflate4, pipItem(true), this::onHelpClick);
+                    bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+                    bindSingle(singleRow, pipItem(true), this::onHelpClick);
                 }
             }
         } else if (count == 2) {
             // Two entries share one row. The checks follow the fixed order accelerate, auto-click,
             // pip, screen record.
-            View inflate5 = viewStub.inflate();
+            View row = firstStub.inflate();
             if (accelerateEnabled && autoClickEnabled) {
-                bindDouble(inflate5, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+                bindDouble(row, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
             } else if (accelerateEnabled && pipEnabled) {
-                bindDouble(inflate5, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
+                bindDouble(row, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
             } else if (accelerateEnabled && screenRecordEnabled) {
-                bindDouble(inflate5, accelerateItem(false), this::onAccelerateClick, screenRecordItem(false), this::onOverlayClick);
+                bindDouble(row, accelerateItem(false), this::onAccelerateClick, screenRecordItem(false), this::onOverlayClick);
             } else if (autoClickEnabled && pipEnabled) {
-                bindDouble(inflate5, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
+                bindDouble(row, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
             } else if (autoClickEnabled && screenRecordEnabled) {
-                bindDouble(inflate5, autoClickItem(false), this::onPermissionClick, screenRecordItem(false), this::onOverlayClick);
+                bindDouble(row, autoClickItem(false), this::onPermissionClick, screenRecordItem(false), this::onOverlayClick);
             } else if (pipEnabled && screenRecordEnabled) {
-                bindDouble(inflate5, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
+                bindDouble(row, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
             }
         } else if (count == 1) {
             // The layout must be set before inflate, because a ViewStub is replaced by its content
             // once inflated.
-            viewStub.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_single_item"));
-            View inflate6 = viewStub.inflate();
+            firstStub.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_single_item"));
+            View row = firstStub.inflate();
             if (accelerateEnabled) {
-                bindSingle(inflate6, accelerateItem(true), this::onAccelerateClick);
+                bindSingle(row, accelerateItem(true), this::onAccelerateClick);
             } else if (autoClickEnabled) {
-                bindSingle(inflate6, autoClickItem(true), this::onPermissionClick);
+                bindSingle(row, autoClickItem(true), this::onPermissionClick);
             } else if (pipEnabled) {
-                bindSingle(inflate6, pipItem(true), this::onHelpClick);
+                bindSingle(row, pipItem(true), this::onHelpClick);
             } else if (screenRecordEnabled) {
-                bindSingle(inflate6, screenRecordItem(true), this::onOverlayClick);
+                bindSingle(row, screenRecordItem(true), this::onOverlayClick);
             }
         }
         // Wired in every branch, including when no entry is shown.
@@ -163,8 +162,7 @@ public class BoxDialogFragment extends BaseDialogFragment {
         dismissAllowingStateLoss();
         if (!OverlayPermissionHelper.hasOverlayPermission(getActivity())) {
             DialogFragment dialogFragment = OverlayPermissionHelper.permissionDialog;
-            boolean z = dialogFragment != null && dialogFragment.isAdded() && OverlayPermissionHelper.permissionDialog.isVisible();
-            if (!z) {
+            if (!(dialogFragment != null && dialogFragment.isAdded() && dialogFragment.isVisible())) {
                 OverlayPermissionHelper.showPermissionDialog(getActivity(), null);
             }
         } else {
@@ -178,23 +176,23 @@ public class BoxDialogFragment extends BaseDialogFragment {
 
     /**
      * Item descriptor, in the order read by bindSingle and bindDouble: [0] background, [1]
-     * decoration, [2] title, [3] description, [4] description colour, [5] tag. z selects the long
-     * background used for a full-width single entry.
+     * decoration, [2] title, [3] description, [4] description colour, [5] tag.
+     * longBackground selects the long background used for a full-width single entry.
      */
-    public static String[] accelerateItem(boolean z) {
-        return new String[]{z ? "gamehelper_accelerate_bg_long" : "gamehelper_accelerate_bg", "gamehelper_bg_box_accelerate_decoration", "加速器", "全局加速节省时间", "#FF00BCC6", "gamehelper_icon_accelerate_tag"};
+    public static String[] accelerateItem(boolean longBackground) {
+        return new String[]{longBackground ? "gamehelper_accelerate_bg_long" : "gamehelper_accelerate_bg", "gamehelper_bg_box_accelerate_decoration", "加速器", "全局加速节省时间", "#FF00BCC6", "gamehelper_icon_accelerate_tag"};
     }
 
-    public static String[] pipItem(boolean z) {
-        return new String[]{z ? "gamehelper_bg_pip_tag_long" : "gamehelper_bg_pip_tag_short", "gamehelper_bg_box_pip_decoration", "小窗模式", "游戏通过小窗模式后台运行", "#FF3D5795", "gamehelper_icon_pip_tag"};
+    public static String[] pipItem(boolean longBackground) {
+        return new String[]{longBackground ? "gamehelper_bg_pip_tag_long" : "gamehelper_bg_pip_tag_short", "gamehelper_bg_box_pip_decoration", "小窗模式", "游戏通过小窗模式后台运行", "#FF3D5795", "gamehelper_icon_pip_tag"};
     }
 
-    public static String[] autoClickItem(boolean z) {
-        return new String[]{z ? "gamehelper_autoclick_bg_long" : "gamehelper_autoclick_bg", "gamehelper_bg_box_autoclick_decoration", "连点器", "自动点击解放双手", "#FFD1984A", "gamehelper_icon_autoclick_tag"};
+    public static String[] autoClickItem(boolean longBackground) {
+        return new String[]{longBackground ? "gamehelper_autoclick_bg_long" : "gamehelper_autoclick_bg", "gamehelper_bg_box_autoclick_decoration", "连点器", "自动点击解放双手", "#FFD1984A", "gamehelper_icon_autoclick_tag"};
     }
 
-    public static String[] screenRecordItem(boolean z) {
-        return new String[]{z ? "gamehelper_screen_record_bg_long" : "gamehelper_screen_record_bg", "gamehelper_bg_box_screen_record_decoration", "游戏录屏", "记录你的精彩瞬间", "#FF4476B2", "gamehelper_icon_screen_record_tag"};
+    public static String[] screenRecordItem(boolean longBackground) {
+        return new String[]{longBackground ? "gamehelper_screen_record_bg_long" : "gamehelper_screen_record_bg", "gamehelper_bg_box_screen_record_decoration", "游戏录屏", "记录你的精彩瞬间", "#FF4476B2", "gamehelper_icon_screen_record_tag"};
     }
 
     @Override
@@ -203,46 +201,46 @@ public class BoxDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Fills the single-item layout from a descriptor. strArr needs six entries, and
-     * Color.parseColor throws if strArr[4] is not a valid colour.
+     * Fills the single-item layout from a descriptor. item needs six entries, and
+     * Color.parseColor throws if item[4] is not a valid colour.
      */
-    public final void bindSingle(View view, String[] strArr, final ItemClickListener itemClickListener) {
-        FrameLayout findView = (FrameLayout) resourceFinder.findView(view, "gamehelper_box_single_fl");
-        findView.setBackground(ResourceLoader.getDrawable(strArr[0]));
-        findView.setOnClickListener(v -> itemClickListener.onClick());
-        resourceFinder.findView(view, "gamehelper_box_single_decoration").setBackground(ResourceLoader.getDrawable(strArr[1]));
-        ((TextView) resourceFinder.findView(view, "gamehelper_box_single_tip")).setText(strArr[2]);
-        TextView textView = (TextView) resourceFinder.findView(view, "gamehelper_box_single_desc");
-        textView.setText(strArr[3]);
-        textView.setTextColor(Color.parseColor(strArr[4]));
-        ((ImageView) resourceFinder.findView(view, "gamehelper_box_single_tag")).setBackground(ResourceLoader.getDrawable(strArr[5]));
+    public final void bindSingle(View view, String[] item, final ItemClickListener itemClickListener) {
+        FrameLayout itemFrame = (FrameLayout) resourceFinder.findView(view, "gamehelper_box_single_fl");
+        itemFrame.setBackground(ResourceLoader.getDrawable(item[0]));
+        itemFrame.setOnClickListener(v -> itemClickListener.onClick());
+        resourceFinder.findView(view, "gamehelper_box_single_decoration").setBackground(ResourceLoader.getDrawable(item[1]));
+        ((TextView) resourceFinder.findView(view, "gamehelper_box_single_tip")).setText(item[2]);
+        TextView descText = (TextView) resourceFinder.findView(view, "gamehelper_box_single_desc");
+        descText.setText(item[3]);
+        descText.setTextColor(Color.parseColor(item[4]));
+        ((ImageView) resourceFinder.findView(view, "gamehelper_box_single_tag")).setBackground(ResourceLoader.getDrawable(item[5]));
     }
 
     /**
-     * Same as bindSingle for a two-item row: strArr fills the left side and strArr2 the right,
+     * Same as bindSingle for a two-item row: leftItem fills the left side and rightItem the right,
      * each with its own listener.
      */
-    public final void bindDouble(View view, String[] strArr, final ItemClickListener itemClickListener, String[] strArr2, final ItemClickListener itemClickListener2) {
-        FrameLayout findView = (FrameLayout) resourceFinder.findView(view, "gamehelper_box_left_fl");
-        findView.setBackground(ResourceLoader.getDrawable(strArr[0]));
-        findView.setOnClickListener(v -> itemClickListener.onClick());
-        resourceFinder.findView(view, "gamehelper_box_left_decoration").setBackground(ResourceLoader.getDrawable(strArr[1]));
-        ((TextView) resourceFinder.findView(view, "gamehelper_box_left_tip")).setText(strArr[2]);
-        TextView textView = (TextView) resourceFinder.findView(view, "gamehelper_box_left_desc");
-        textView.setText(strArr[3]);
-        textView.setTextColor(Color.parseColor(strArr[4]));
-        ((ImageView) resourceFinder.findView(view, "gamehelper_box_left_tag")).setBackground(ResourceLoader.getDrawable(strArr[5]));
+    public final void bindDouble(View view, String[] leftItem, final ItemClickListener leftClickListener, String[] rightItem, final ItemClickListener rightClickListener) {
+        FrameLayout leftFrame = (FrameLayout) resourceFinder.findView(view, "gamehelper_box_left_fl");
+        leftFrame.setBackground(ResourceLoader.getDrawable(leftItem[0]));
+        leftFrame.setOnClickListener(v -> leftClickListener.onClick());
+        resourceFinder.findView(view, "gamehelper_box_left_decoration").setBackground(ResourceLoader.getDrawable(leftItem[1]));
+        ((TextView) resourceFinder.findView(view, "gamehelper_box_left_tip")).setText(leftItem[2]);
+        TextView leftDesc = (TextView) resourceFinder.findView(view, "gamehelper_box_left_desc");
+        leftDesc.setText(leftItem[3]);
+        leftDesc.setTextColor(Color.parseColor(leftItem[4]));
+        ((ImageView) resourceFinder.findView(view, "gamehelper_box_left_tag")).setBackground(ResourceLoader.getDrawable(leftItem[5]));
         // This id does not follow the gamehelper_box_right_ pattern. It has to match the layout's
         // id exactly as written.
-        FrameLayout findView2 = (FrameLayout) resourceFinder.findView(view, "gamehelpe_rigth_fl");
-        findView2.setBackground(ResourceLoader.getDrawable(strArr2[0]));
-        findView2.setOnClickListener(v -> itemClickListener2.onClick());
-        resourceFinder.findView(view, "gamehelper_box_right_decoration").setBackground(ResourceLoader.getDrawable(strArr2[1]));
-        ((TextView) resourceFinder.findView(view, "gamehelper_box_right_tip")).setText(strArr2[2]);
-        TextView textView2 = (TextView) resourceFinder.findView(view, "gamehelper_box_right_desc");
-        textView2.setText(strArr2[3]);
-        textView2.setTextColor(Color.parseColor(strArr2[4]));
-        ((ImageView) resourceFinder.findView(view, "gamehelper_box_right_tag")).setBackground(ResourceLoader.getDrawable(strArr2[5]));
+        FrameLayout rightFrame = (FrameLayout) resourceFinder.findView(view, "gamehelpe_rigth_fl");
+        rightFrame.setBackground(ResourceLoader.getDrawable(rightItem[0]));
+        rightFrame.setOnClickListener(v -> rightClickListener.onClick());
+        resourceFinder.findView(view, "gamehelper_box_right_decoration").setBackground(ResourceLoader.getDrawable(rightItem[1]));
+        ((TextView) resourceFinder.findView(view, "gamehelper_box_right_tip")).setText(rightItem[2]);
+        TextView rightDesc = (TextView) resourceFinder.findView(view, "gamehelper_box_right_desc");
+        rightDesc.setText(rightItem[3]);
+        rightDesc.setTextColor(Color.parseColor(rightItem[4]));
+        ((ImageView) resourceFinder.findView(view, "gamehelper_box_right_tag")).setBackground(ResourceLoader.getDrawable(rightItem[5]));
     }
 
     /**
