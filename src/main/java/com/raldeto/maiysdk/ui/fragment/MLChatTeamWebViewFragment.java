@@ -62,15 +62,15 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         return rootView;
     }
 
-    String URLS;
+    String url;
 
     public MLChatTeamWebViewFragment() {
 
     }
 
-    public MLChatTeamWebViewFragment(String URL, TeamBulletinInfo teamBulletinInfos) {
+    public MLChatTeamWebViewFragment(String url, TeamBulletinInfo teamBulletinInfos) {
         this.teamBulletinInfo = teamBulletinInfos;
-        this.URLS = URL;
+        this.url = url;
     }
 
     @Override
@@ -191,8 +191,8 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
                 return true;
             }
         });
-        aaa();
-        wv_view.loadUrl(URLS);
+        initWebView();
+        wv_view.loadUrl(url);
 
 
     }
@@ -236,7 +236,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
 
     private ProgressBar parentPanel;
 
-    public void aaa() {
+    public void initWebView() {
         WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         wv_view.setLayerType(
                 View.LAYER_TYPE_HARDWARE, null); // 硬件加速优化
@@ -382,7 +382,7 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
         teamBulletinInfo = null;
         tv_top = null;
         tv_jianpan = null;
-        URLS = null;
+        url = null;
         tv_setup = null;
         img_back = null;
         title_text = null;
