@@ -20,13 +20,13 @@ import java.util.List;
 public class MLMessageAdapter extends RecyclerView.Adapter<MLMessageAdapter.ViewHolder> {
     private final Context mContext;
     private final List<MLMessageInfo.ListBean> mList = new ArrayList<>();
-    private setOnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public MLMessageAdapter(Context context) {
         this.mContext = context;
     }
 
-    public void setOnItemClickLitener(setOnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
 
@@ -80,7 +80,7 @@ public class MLMessageAdapter extends RecyclerView.Adapter<MLMessageAdapter.View
         }
     }
 
-    public interface setOnItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(MLMessageInfo.ListBean listBean);
     }
 }

@@ -26,20 +26,20 @@ public class MLSmallAccountAdapter extends BaseAdapter {
      * All three listeners stay null until set. Clicking the matching row control before then
      * throws NullPointerException.
      */
-    private setOnItemClickListener mOnItemClickListener = null;
-    private setOnItemClickListeners mOnItemClickListeners = null;
-    private setOnItemClickListenera mOnItemClickListenera = null;
+    private OnSwitchClickListener mOnSwitchClickListener = null;
+    private OnDefaultClickListener mOnDefaultClickListener = null;
+    private OnEditClickListener mOnEditClickListener = null;
 
-    public void setOnItemClickLitener(setOnItemClickListener mOnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setOnSwitchClickListener(OnSwitchClickListener mOnSwitchClickListener) {
+        this.mOnSwitchClickListener = mOnSwitchClickListener;
     }
 
-    public void setOnItemClickLiteners(setOnItemClickListeners mOnItemClickListeners) {
-        this.mOnItemClickListeners = mOnItemClickListeners;
+    public void setOnDefaultClickListener(OnDefaultClickListener mOnDefaultClickListener) {
+        this.mOnDefaultClickListener = mOnDefaultClickListener;
     }
 
-    public void setOnItemClickLitenera(setOnItemClickListenera mOnItemClickListenera) {
-        this.mOnItemClickListenera = mOnItemClickListenera;
+    public void setOnEditClickListener(OnEditClickListener mOnEditClickListener) {
+        this.mOnEditClickListener = mOnEditClickListener;
     }
 
     /**
@@ -162,13 +162,13 @@ public class MLSmallAccountAdapter extends BaseAdapter {
             viewHolder.ll_default.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListeners.onItemClick(item.getAltUsername(), item.isIsDefault());
+                    mOnDefaultClickListener.onItemClick(item.getAltUsername(), item.isIsDefault());
                 }
             });
             viewHolder.ll_bj.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListenera.onItemClick(item.getAltUsername(), item.getAlias());
+                    mOnEditClickListener.onItemClick(item.getAltUsername(), item.getAlias());
                 }
             });
             // Only switching goes through the double-click guard. Default and edit clicks fire on
@@ -176,7 +176,7 @@ public class MLSmallAccountAdapter extends BaseAdapter {
             viewHolder.ll_qh.setOnClickListener(new OnNoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
-                    mOnItemClickListener.onItemClick(item.getAltUsername(), item.getAlias());
+                    mOnSwitchClickListener.onItemClick(item.getAltUsername(), item.getAlias());
 
                 }
             });
@@ -205,15 +205,15 @@ public class MLSmallAccountAdapter extends BaseAdapter {
 
     }
 
-    public interface setOnItemClickListener {
+    public interface OnSwitchClickListener {
         void onItemClick(String name, String alias);
     }
 
-    public interface setOnItemClickListeners {
+    public interface OnDefaultClickListener {
         void onItemClick(String name, boolean flag);
     }
 
-    public interface setOnItemClickListenera {
+    public interface OnEditClickListener {
         void onItemClick(String name, String alias);
     }
 }

@@ -92,7 +92,7 @@ public class MLMessageFragment extends BasesFragment<MLMessagePresenter> impleme
         // 设置Adapter
         mlMessageAdapter = new MLMessageAdapter(mContext);
         rlv_messagr.setAdapter(mlMessageAdapter);
-        mlMessageAdapter.setOnItemClickLitener(new MLMessageAdapter.setOnItemClickListener() {
+        mlMessageAdapter.setOnItemClickListener(new MLMessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(MLMessageInfo.ListBean listBean) {
                 // Only unread items ("0") are marked read. Once the call returns, the list reloads

@@ -36,7 +36,7 @@ import com.raldeto.maiysdk.widget.ExpandListView;
  * switch to one, or add one. Every change that succeeds reloads the list through the presenter.
  */
 public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPresenter> implements SmallAccountContract.View, View.OnClickListener {
-    private MLSmallAccountAdapter getXhListAdapter;
+    private MLSmallAccountAdapter altListAdapter;
     /**
      * Static and set from outside. Switching accounts only goes ahead when this is non-null.
      */
@@ -93,9 +93,9 @@ public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPre
             tv_bj.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "ml_mine_red")));
             tv_zjxh.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "ml_mine_red")));
         }
-        getXhListAdapter = new MLSmallAccountAdapter(mContext);
-        newListView.setAdapter(getXhListAdapter);
-        getXhListAdapter.setOnItemClickLiteners(new MLSmallAccountAdapter.setOnItemClickListeners() {
+        altListAdapter = new MLSmallAccountAdapter(mContext);
+        newListView.setAdapter(altListAdapter);
+        altListAdapter.setOnDefaultClickListener(new MLSmallAccountAdapter.OnDefaultClickListener() {
             @Override
             public void onItemClick(String AltUsername, boolean isDefault) {
 
@@ -110,8 +110,8 @@ public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPre
                                 // A non-String result would throw here. Only the string "1"
                                 // reloads the list and sets the flag; null or any other value
                                 // leaves both untouched.
-                                String aa = (String) object;
-                                if ("1".equals(aa)) {
+                                String result = (String) object;
+                                if ("1".equals(result)) {
                                     load();
                                     SPUtils.setSharedBooleanData(mContext, "sp_key_default_account", true);
                                 }
@@ -123,7 +123,7 @@ public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPre
                 });
             }
         });
-        getXhListAdapter.setOnItemClickLitenera(new MLSmallAccountAdapter.setOnItemClickListenera() {
+        altListAdapter.setOnEditClickListener(new MLSmallAccountAdapter.OnEditClickListener() {
             @Override
             public void onItemClick(String AltUsername, String Alias) {
                 DialogUtil.xgXh(mContext, AltUsername, Alias, new OnCallBackListener() {
@@ -135,7 +135,7 @@ public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPre
 
             }
         });
-        getXhListAdapter.setOnItemClickLitener(new MLSmallAccountAdapter.setOnItemClickListener() {
+        altListAdapter.setOnSwitchClickListener(new MLSmallAccountAdapter.OnSwitchClickListener() {
             @Override
             public void onItemClick(String AltUsername, String Alias) {
                 // Only the dialog's confirm path runs the switch.
@@ -191,16 +191,16 @@ public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPre
     }
 
     @Override
-    public void TABListSuccess(SmallAccountInfo getXhList) {
-        getXhListAdapter.addData(getXhList.getList());
+    public void TABListSuccess(SmallAccountInfo altList) {
+        altListAdapter.addData(altList.getList());
         // With no default alt, both keys are saved as empty strings. This overwrites any earlier
         // default.
-        SmallAccountInfo.ListBean listBean = DataUtil.getDefault(getXhList);
+        SmallAccountInfo.ListBean listBean = DataUtil.getDefault(altList);
         String altUsername = "";
         String alias = "";
         if (listBean != null) {
-            altUsername = DataUtil.getDefault(getXhList).getAltUsername();
-            alias = DataUtil.getDefault(getXhList).getAlias();
+            altUsername = DataUtil.getDefault(altList).getAltUsername();
+            alias = DataUtil.getDefault(altList).getAlias();
         }
         SPUtils.setSharedStringData(mContext, "sp_key_quick_trumpet", altUsername);
         SPUtils.setSharedStringData(mContext, "sp_key_quick_alias", alias);
