@@ -224,9 +224,9 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                 ResourceUtil.getMipapId(activity,"ml_ic_mine_yellow"),
                 ResourceUtil.getMipapId(activity,"ml_ic_mine_blue"),
                 ResourceUtil.getMipapId(activity,"ml_ic_mine_red")));
-        LinearLayoutManager llm01 = new LinearLayoutManager(activity);
-        llm01.setOrientation(RecyclerView.VERTICAL);
-        rv_navLeft.setLayoutManager(llm01); //创建布局管理
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(activity);
+        leftLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_navLeft.setLayoutManager(leftLayoutManager); //创建布局管理
         // Both landscape rails share mListNav. A tap on either rail updates the selection in both
         // adapters, so they stay in step whichever rail is visible.
         navAdapterLeft = new MLMainNavAdapter(activity, mListNav, true, num,
@@ -241,9 +241,9 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                 });
         rv_navLeft.setAdapter(navAdapterLeft);
 
-        LinearLayoutManager llm02 = new LinearLayoutManager(activity);
-        llm02.setOrientation(RecyclerView.VERTICAL);
-        rv_navRight.setLayoutManager(llm02); //创建布局管理
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(activity);
+        rightLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_navRight.setLayoutManager(rightLayoutManager); //创建布局管理
         navAdapterRight = new MLMainNavAdapter(activity, mListNav, true, num,
                 new OnCallBackListener() {
                     @Override

@@ -26,9 +26,9 @@ public class OpenServerDataPresenter extends OpenServerDataContract.Presenter {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
         mRxManage.addSubscription(Api.getDefault().getOpenServerData(body), new RxSubscriber<BaseResponse<OpenServerData>>(mContext) {
             @Override
-            protected void _onNext(BaseResponse<OpenServerData> loginModelBaseResponse) {
+            protected void _onNext(BaseResponse<OpenServerData> response) {
                 // The response data is passed to the view unchecked.
-                mView.getOpenServerDataSuccess(loginModelBaseResponse.data);
+                mView.getOpenServerDataSuccess(response.data);
             }
 
             @Override
