@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import rx.plugins.RxJavaHooks;
 
-/** Alt accounts (issue 10): 我的 → 小号管理 in the drawer the launcher's "drawer" entry opens. */
+/** Alt accounts: 我的 → 小号管理 in the drawer the launcher's "drawer" entry opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AltAccountTest {
     ExampleGameActivity game;

@@ -42,7 +42,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
-/** The platform drawer (issue 7): open/close, tabs, side switch, pushed pages, the 活动 and 我的 tabs. */
+/** The platform drawer: open/close, tabs, side switch, pushed pages, the 活动 and 我的 tabs. */
 public class DrawerTest {
     PlatformServer server = PlatformServer.start();
     ExampleGameActivity game;

@@ -32,7 +32,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
-/** The message centre (issue 9): pages, pull gestures, read, clear, opening rows, the message page. */
+/** The message centre: pages, pull gestures, read, clear, opening rows, the message page. */
 public class MessageCentreTest {
     PlatformServer server = PlatformServer.start();
     ExampleGameActivity game;

@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-/** The open-server schedule on the drawer's 活动 tab (issue 8): rows by open time, calendar reminders, failed request. */
+/** The open-server schedule on the drawer's 活动 tab: rows by open time, calendar reminders, failed request. */
 public class OpenServerTest {
     ExampleGameActivity game = ExampleLauncher.openGame();
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** Customer service pages and team chat (issue 11). */
+/** Customer service pages and team chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
     PlatformServer server;
