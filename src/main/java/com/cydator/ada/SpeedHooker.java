@@ -30,11 +30,8 @@ public class SpeedHooker {
         }
 
         try {
-            String adaApplicationImpClassName = "adapter.AdaApplicationImp";
-            Class<?> adaApplicationImpClass;
+            Class<?> adaApplicationImpClass = Class.forName("adapter.AdaApplicationImp");
             Class<?> adaContextImplClass = null;
-            
-            adaApplicationImpClass = Class.forName(adaApplicationImpClassName);
             // The context class is the type of the first declared field that is a SurfaceView or a
             // subclass of it.
             for (Field field : adaApplicationImpClass.getDeclaredFields()) {
@@ -47,7 +44,6 @@ public class SpeedHooker {
                 Logger.error("ada why adaContextImplClass is null");
                 return;
             }
-            adaContextImplClass.toString();
 
             Method waitMethod = null;
             // The wait method must be the only declared method taking exactly one long; zero or
@@ -71,11 +67,10 @@ public class SpeedHooker {
                 return;
             }
 
-            waitMethod.toString();
             JavaHookerFactory.getJavaHooker().hook(waitMethod, (instance, args, chain) -> {
-                long l = (Long) args[0];
+                long waitMs = (Long) args[0];
                 // Zero or negative waits pass through unchanged.
-                if (l <= 0) {
+                if (waitMs <= 0) {
                     return;
                 }
 
@@ -85,7 +80,7 @@ public class SpeedHooker {
                 if (!(speed > 0.0f) || speed == 1.0f) {
                     return;
                 }
-                chain.setArgs(0, (long) (l / speed));
+                chain.setArgs(0, (long) (waitMs / speed));
             });
 
             hooked = true;

@@ -17,12 +17,12 @@ public class LayaJsBridge {
      */
     public static void runJs(String js) {
         try {
-            Class<?> c = Class.forName("layaair.game.browser.ConchJNI");
-            Method evalString = c.getMethod("RunJS", String.class);
+            Class<?> conchJni = Class.forName("layaair.game.browser.ConchJNI");
+            Method runJs = conchJni.getMethod("RunJS", String.class);
 
             // RunJS is static, so the receiver is null; a missing ConchJNI class or method is only
             // logged.
-            evalString.invoke(null, js);
+            runJs.invoke(null, js);
         } catch (Exception e) {
             Logger.error(Log.getStackTraceString(e));
         }

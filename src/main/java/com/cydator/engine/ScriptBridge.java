@@ -30,13 +30,10 @@ public class ScriptBridge {
      */
     public static void evalJsOnGlThread(String js) {
         try {
-            String cocos2dxJavascriptJavaBridge = "org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge";
-            String cocos2dxHelper = "org.cocos2dx.lib.Cocos2dxHelper";
-
-            Class<?> c = Class.forName(cocos2dxJavascriptJavaBridge);
-            Class<?> h = Class.forName(cocos2dxHelper);
-            Method runOnGlThread = h.getMethod("runOnGLThread", Runnable.class);
-            Method evalString = c.getMethod("evalString", String.class);
+            Class<?> javascriptBridge = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
+            Class<?> helper = Class.forName("org.cocos2dx.lib.Cocos2dxHelper");
+            Method runOnGlThread = helper.getMethod("runOnGLThread", Runnable.class);
+            Method evalString = javascriptBridge.getMethod("evalString", String.class);
             // evalString runs inside the posted Runnable, so the script executes on the GL thread
             // and not on the caller's thread.
             runOnGlThread.invoke(null, (Runnable) () -> invokeStatic(evalString, js));

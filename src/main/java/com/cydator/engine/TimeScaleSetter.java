@@ -31,29 +31,28 @@ public class TimeScaleSetter {
      */
     public static void setTimeScaleOnGlThread(float speed) {
         try {
-            String type1 = "org.cocos2dx.lib.Cocos2dxHelper";
-            Class<?> h = Class.forName(type1);
+            Class<?> helperClass = Class.forName("org.cocos2dx.lib.Cocos2dxHelper");
 
-            // o stays null when the listener field is missing or unreadable; that failure is only
+            // The listener stays null when its field is missing or unreadable; that failure is only
             // logged.
-            Object o = null;
+            Object listener = null;
             try {
-                Field f = h.getDeclaredField("sCocos2dxHelperListener");
-                f.setAccessible(true);
-                o = f.get(null);
+                Field listenerField = helperClass.getDeclaredField("sCocos2dxHelperListener");
+                listenerField.setAccessible(true);
+                listener = listenerField.get(null);
             } catch (Exception e) {
                 Logger.error(Log.getStackTraceString(e));
             }
             
             // With no listener, the static Cocos2dxHelper.runOnGLThread posts the task; otherwise
             // the listener's own runOnGLThread is used.
-            if (o == null) {
-                Method runOnGLThread = h.getMethod("runOnGLThread", Runnable.class);
-                runOnGLThread.invoke(o, (Runnable) () -> setTimeScale(speed));
+            if (listener == null) {
+                Method runOnGLThread = helperClass.getMethod("runOnGLThread", Runnable.class);
+                runOnGLThread.invoke(listener, (Runnable) () -> setTimeScale(speed));
             } else {
-                Class<?> listenerClass = o.getClass();
+                Class<?> listenerClass = listener.getClass();
                 Method runOnGLThread = listenerClass.getMethod("runOnGLThread", Runnable.class);
-                runOnGLThread.invoke(o, (Runnable) () -> setTimeScale(speed));
+                runOnGLThread.invoke(listener, (Runnable) () -> setTimeScale(speed));
             }
         } catch (Exception e) {
             Logger.error(Log.getStackTraceString(e));
