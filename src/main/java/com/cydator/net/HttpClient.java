@@ -41,7 +41,7 @@ public class HttpClient {
      * @throws Exception 请求过程中的异常
      */
     public static String httpPost(String urlStr, String content, String contentType) throws Exception {
-        String str;
+        String response;
         try {
             URL serverLoc = new URL(urlStr);
             HttpURLConnection urlConnection = (HttpURLConnection) serverLoc.openConnection();
@@ -75,7 +75,7 @@ public class HttpClient {
                 tempStr.append("\r\n");
             }
 
-            str = tempStr.toString();
+            response = tempStr.toString();
             in.close();
             os.close();
             if (is != null) {
@@ -87,9 +87,9 @@ public class HttpClient {
             throw new Exception(e);
         }
 
-        DebugLog.log("<--- " + str + ", url: " + urlStr);
+        DebugLog.log("<--- " + response + ", url: " + urlStr);
 
-        return str;
+        return response;
     }
 
 }

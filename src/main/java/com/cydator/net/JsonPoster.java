@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.cydator.log.DebugLog;
 import com.cydator.log.Logger;
-import com.cydator.util.StringUtil2;
+import com.cydator.util.StringUtil;
 
 /**
  * JSON POST请求异步发送类
@@ -50,7 +50,7 @@ public class JsonPoster {
             }
             // Any response accepted by isValid that Gson parses counts as success; one that does
             // not parse counts as a failed attempt.
-            if (StringUtil2.isValid(finalRst)) {
+            if (StringUtil.isValid(finalRst)) {
                 try {
                     T result = new Gson().fromJson(finalRst, clazz);
                     DebugLog.log("postJson finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
@@ -90,7 +90,7 @@ public class JsonPoster {
                 } catch (Exception e) {
                     Logger.info("postJsonWithEncrypt post: " + url);
                 }
-                if (StringUtil2.isValid(finalRst)) {
+                if (StringUtil.isValid(finalRst)) {
                     try {
                         T result = new Gson().fromJson(finalRst, clazz);
                         DebugLog.log("finalRst: " + finalRst + ", result: " + result + ", for url: " + url);

@@ -24,7 +24,7 @@ import com.cydator.log.DebugLog;
 import com.cydator.sdk.gamehelper.GameSpeedHelper;
 import com.cydator.sdk.gamehelper.HelperControl;
 import com.cydator.sdk.gamehelper.SpUtil;
-import com.cydator.util.StringUtil2;
+import com.cydator.util.StringUtil;
 
 import java.lang.reflect.Method;
 
@@ -61,9 +61,9 @@ public class AccelerateFragment extends BaseDialogFragment {
 
         // set desc
         final ViewConfig viewConfig = HelperControl.getInstance().getViewConfig();
-        if (viewConfig != null && StringUtil2.isNotEmpty(viewConfig.speedDescription)) {
+        if (viewConfig != null && StringUtil.isNotEmpty(viewConfig.speedDescription)) {
             speedDescText.setText(viewConfig.speedDescription);
-            if (StringUtil2.isNotEmpty(viewConfig.speedLinkText)) {
+            if (StringUtil.isNotEmpty(viewConfig.speedLinkText)) {
                 setLink(viewConfig.speedDescription, viewConfig.speedLinkText, speedDescText, viewConfig.speedLink);
             }
         }

@@ -1,6 +1,6 @@
 package com.cydator.util;
 
-public class StringUtil2 {
+public class StringUtil {
     /** True for a non-null, non-empty string. */
     public static boolean isNotEmpty(String s) {
         return s != null && !s.isEmpty();
