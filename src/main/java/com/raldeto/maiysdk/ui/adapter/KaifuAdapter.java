@@ -15,7 +15,7 @@ import com.raldeto.maiysdk.interfaces.ObjectCallBack;
 import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.util.CalendarReminderUtils;
 import com.raldeto.maiysdk.util.DisplayUtil;
-import com.raldeto.maiysdk.util.OnNoDoubleClickListeners;
+import com.raldeto.maiysdk.util.OnNoDoubleClickListener;
 import com.raldeto.maiysdk.util.ResourceUtil;
 
 import java.util.List;
@@ -120,7 +120,7 @@ public class KaifuAdapter extends RecyclerView.Adapter<KaifuAdapter.TypeHolder> 
                 } else {
                     storeHolder.kf_hint_btn.setText("提醒");
                 }
-                storeHolder.kf_hint_btn.setOnClickListener(new OnNoDoubleClickListeners() {
+                storeHolder.kf_hint_btn.setOnClickListener(new OnNoDoubleClickListener() {
                     @Override
                     protected void onNoDoubleClick(View view) {
                         // The context must be an Activity, or this cast throws ClassCastException.
