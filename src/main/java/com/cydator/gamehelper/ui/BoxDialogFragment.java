@@ -92,8 +92,8 @@ public class BoxDialogFragment extends BaseDialogFragment {
             View firstRow = firstStub.inflate();
             secondStub.setLayoutResource(ResourceLoader.getResourceId("gamehelper_menu_double_item"));
             View secondRow = secondStub.inflate();
-            bindDouble(firstRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
-            bindDouble(secondRow, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
+            bindDouble(firstRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onAutoClickClick);
+            bindDouble(secondRow, pipItem(false), this::onPipClick, screenRecordItem(false), this::onScreenRecordClick);
         } else if (count == 3) {
             // Three entries put a pair on the first stub and the remaining one, with its long
             // background, on the second. The second stub's own layout must contain the single-item
@@ -103,18 +103,18 @@ public class BoxDialogFragment extends BaseDialogFragment {
             // The disabled entry decides the pair. When accelerate and auto-click are both on, the
             // single entry is whichever of pip and screen record is on.
             if (!accelerateEnabled) {
-                bindDouble(pairRow, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
-                bindSingle(singleRow, screenRecordItem(true), this::onOverlayClick);
+                bindDouble(pairRow, autoClickItem(false), this::onAutoClickClick, pipItem(false), this::onPipClick);
+                bindSingle(singleRow, screenRecordItem(true), this::onScreenRecordClick);
             } else if (!autoClickEnabled) {
-                bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
-                bindSingle(singleRow, screenRecordItem(true), this::onOverlayClick);
+                bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onPipClick);
+                bindSingle(singleRow, screenRecordItem(true), this::onScreenRecordClick);
             } else {
                 if (!pipEnabled) {
-                    bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
-                    bindSingle(singleRow, screenRecordItem(true), this::onOverlayClick);
+                    bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onAutoClickClick);
+                    bindSingle(singleRow, screenRecordItem(true), this::onScreenRecordClick);
                 } else {
-                    bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
-                    bindSingle(singleRow, pipItem(true), this::onHelpClick);
+                    bindDouble(pairRow, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onAutoClickClick);
+                    bindSingle(singleRow, pipItem(true), this::onPipClick);
                 }
             }
         } else if (count == 2) {
@@ -122,17 +122,17 @@ public class BoxDialogFragment extends BaseDialogFragment {
             // pip, screen record.
             View row = firstStub.inflate();
             if (accelerateEnabled && autoClickEnabled) {
-                bindDouble(row, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onPermissionClick);
+                bindDouble(row, accelerateItem(false), this::onAccelerateClick, autoClickItem(false), this::onAutoClickClick);
             } else if (accelerateEnabled && pipEnabled) {
-                bindDouble(row, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onHelpClick);
+                bindDouble(row, accelerateItem(false), this::onAccelerateClick, pipItem(false), this::onPipClick);
             } else if (accelerateEnabled && screenRecordEnabled) {
-                bindDouble(row, accelerateItem(false), this::onAccelerateClick, screenRecordItem(false), this::onOverlayClick);
+                bindDouble(row, accelerateItem(false), this::onAccelerateClick, screenRecordItem(false), this::onScreenRecordClick);
             } else if (autoClickEnabled && pipEnabled) {
-                bindDouble(row, autoClickItem(false), this::onPermissionClick, pipItem(false), this::onHelpClick);
+                bindDouble(row, autoClickItem(false), this::onAutoClickClick, pipItem(false), this::onPipClick);
             } else if (autoClickEnabled && screenRecordEnabled) {
-                bindDouble(row, autoClickItem(false), this::onPermissionClick, screenRecordItem(false), this::onOverlayClick);
+                bindDouble(row, autoClickItem(false), this::onAutoClickClick, screenRecordItem(false), this::onScreenRecordClick);
             } else if (pipEnabled && screenRecordEnabled) {
-                bindDouble(row, pipItem(false), this::onHelpClick, screenRecordItem(false), this::onOverlayClick);
+                bindDouble(row, pipItem(false), this::onPipClick, screenRecordItem(false), this::onScreenRecordClick);
             }
         } else if (count == 1) {
             // The layout must be set before inflate, because a ViewStub is replaced by its content
@@ -142,11 +142,11 @@ public class BoxDialogFragment extends BaseDialogFragment {
             if (accelerateEnabled) {
                 bindSingle(row, accelerateItem(true), this::onAccelerateClick);
             } else if (autoClickEnabled) {
-                bindSingle(row, autoClickItem(true), this::onPermissionClick);
+                bindSingle(row, autoClickItem(true), this::onAutoClickClick);
             } else if (pipEnabled) {
-                bindSingle(row, pipItem(true), this::onHelpClick);
+                bindSingle(row, pipItem(true), this::onPipClick);
             } else if (screenRecordEnabled) {
-                bindSingle(row, screenRecordItem(true), this::onOverlayClick);
+                bindSingle(row, screenRecordItem(true), this::onScreenRecordClick);
             }
         }
         // Wired in every branch, including when no entry is shown.
@@ -158,7 +158,7 @@ public class BoxDialogFragment extends BaseDialogFragment {
      * dialog is already added and visible, so a second copy is never stacked; with the permission
      * the same call opens the record list.
      */
-    public final void onPermissionClick() {
+    public final void onAutoClickClick() {
         dismissAllowingStateLoss();
         if (!OverlayPermissionHelper.hasOverlayPermission(getActivity())) {
             DialogFragment dialogFragment = OverlayPermissionHelper.permissionDialog;
@@ -246,12 +246,12 @@ public class BoxDialogFragment extends BaseDialogFragment {
     /**
      * Like the other item handlers, this dismisses the menu before opening the next screen.
      */
-    public final void onHelpClick() {
+    public final void onPipClick() {
         dismissAllowingStateLoss();
         OverlayPermissionHelper.showHelpDialog(getActivity(), null);
     }
 
-    public final void onOverlayClick() {
+    public final void onScreenRecordClick() {
         dismissAllowingStateLoss();
         OverlayPermissionHelper.requestOverlayPermission(getActivity(), null);
     }
