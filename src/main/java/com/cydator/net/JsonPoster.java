@@ -48,19 +48,8 @@ public class JsonPoster {
             } catch (Exception e) {
                 Logger.info("postJson post: " + url);
             }
-            // Any response accepted by isValid that Gson parses counts as success; one that does
-            // not parse counts as a failed attempt.
-            if (StringUtil.isValid(finalRst)) {
-                try {
-                    T result = new Gson().fromJson(finalRst, clazz);
-                    DebugLog.log("postJson finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
-
-                    // Results are delivered on the main looper, not on the worker thread.
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
-                    return;
-                } catch (JsonParseException e) {
-                    // 解析失败，按失败重试
-                }
+            if (deliver(finalRst, clazz, callback, "postJson finalRst: ", url)) {
+                return;
             }
 
             try {
@@ -72,6 +61,26 @@ public class JsonPoster {
         }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(callback::onFail);
+        }
+    }
+
+    /**
+     * Any response accepted by isValid that Gson parses counts as success and is delivered, on the
+     * main looper rather than the worker thread; one that does not parse counts as a failed
+     * attempt, and false asks for another.
+     */
+    private static <T> boolean deliver(String finalRst, Class<T> clazz, Callback<T> callback, String logPrefix, String url) {
+        if (!StringUtil.isValid(finalRst)) {
+            return false;
+        }
+        try {
+            T result = new Gson().fromJson(finalRst, clazz);
+            DebugLog.log(logPrefix + finalRst + ", result: " + result + ", for url: " + url);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+            return true;
+        } catch (JsonParseException e) {
+            // 解析失败，按失败重试
+            return false;
         }
     }
 
@@ -90,16 +99,8 @@ public class JsonPoster {
                 } catch (Exception e) {
                     Logger.info("postJsonWithEncrypt post: " + url);
                 }
-                if (StringUtil.isValid(finalRst)) {
-                    try {
-                        T result = new Gson().fromJson(finalRst, clazz);
-                        DebugLog.log("finalRst: " + finalRst + ", result: " + result + ", for url: " + url);
-
-                        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
-                        return;
-                    } catch (JsonParseException e) {
-                        // 解析失败，按失败重试
-                    }
+                if (deliver(finalRst, clazz, callback, "finalRst: ", url)) {
+                    return;
                 }
 
                 try {
