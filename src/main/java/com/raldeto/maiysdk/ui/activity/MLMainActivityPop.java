@@ -161,8 +161,8 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
             }
 
             // Only rotations of 90 and 270 degrees re-apply the side layout; 0 and 180 leave it as
-            // is. The listener runs on the Handler of the thread that called initEvent, while the
-            // popup shows: onDismiss unregisters it and onShow registers it again.
+            // is. The listener runs on the Handler of the thread that shows the popup, while it
+            // shows: onShow registers it and onDismiss unregisters it.
             @Override
             public void onDisplayChanged(int displayId) {
                 int angle = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).
@@ -182,8 +182,6 @@ public class MLMainActivityPop extends FullScreenPopupView implements View.OnCli
                 }
             }
         };
-        DisplayManager displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
-        displayManager.registerDisplayListener(mDisplayListener, new Handler());
     }
 
     @Override
