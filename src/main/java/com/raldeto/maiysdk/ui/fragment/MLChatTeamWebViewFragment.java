@@ -246,7 +246,6 @@ public class MLChatTeamWebViewFragment extends BasesFragment {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings settings = wv_view.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //支持js

@@ -199,8 +199,8 @@ public class MLSmallAccountControlFragment extends BasesFragment<SmallAccountPre
         String altUsername = "";
         String alias = "";
         if (listBean != null) {
-            altUsername = DataUtil.getDefault(altList).getAltUsername();
-            alias = DataUtil.getDefault(altList).getAlias();
+            altUsername = listBean.getAltUsername();
+            alias = listBean.getAlias();
         }
         SPUtils.setSharedStringData(mContext, "sp_key_quick_trumpet", altUsername);
         SPUtils.setSharedStringData(mContext, "sp_key_quick_alias", alias);
